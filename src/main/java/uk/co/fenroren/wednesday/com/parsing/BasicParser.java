@@ -1,0 +1,120 @@
+package uk.co.fenroren.wednesday.com.parsing;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.fenroren.wednesday.debug.Debug;
+
+/**
+ * Basic JSON parser to avoid to blow up an exception each time a key
+ * isn't on the json object
+ */
+public class BasicParser {
+	
+	/**
+	 * A missing key gives "" rather than null, so callers cannot tell an absent key from an empty
+	 * value. The failure is logged as a stack trace.
+	 */
+	public static String getString(JSONObject jsObject, String key){
+		String value = "";
+		try {
+			value = jsObject.getString(key);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+	
+	/**
+	 * getInt, getBoolean and getDouble return 0, false and 0.0 for an absent or mistyped key, the
+	 * same as a genuine value of that kind.
+	 */
+	public static int getInt(JSONObject jsObject, String key){
+		int i = 0;
+		try {
+			i = jsObject.getInt(key);
+		} catch (JSONException e) {
+			Debug.debugWarning("JSON", "the key "+key+" dosn't exist in this json object");
+		}
+		return i;
+	}
+	
+	public static boolean getBoolean(JSONObject jsObject, String key){
+		boolean b = false;
+		try {
+			b = jsObject.getBoolean(key);
+		} catch (JSONException e) {
+			Debug.debugWarning("JSON", "the key "+key+" dosn't exist in this json object");
+		}
+		return b;
+	}
+	
+	public static double getDouble(JSONObject jsObject, String key){
+		double d = 0.0d;
+		try {
+			d = jsObject.getDouble(key);
+		} catch (JSONException e) {
+			Debug.debugWarning("JSON", "the key "+key+" dosn't exist in this json object");
+		}
+		return d;
+	}
+	
+	/**
+	 * Returns null, not an empty array, so callers must null-check before iterating.
+	 */
+	public static JSONArray getJSONArray(JSONObject jsObject, String key){
+		JSONArray JsArray = null;
+		try {
+			JsArray = jsObject.getJSONArray(key);
+		} catch (JSONException e) {
+			Debug.debugWarning("JSON", "the key "+key+" dosn't exist or it's not an array in this json object");
+		}
+		return JsArray;
+	}
+	
+	// Returns the text between the opening char at startParenth and its matching closing char, or null if none
+	protected static String getBlock(String EntireBlock, int startParenth, char start, char end){
+		int startBlock1 = startParenth;
+		int endBlock1 = 0;
+		boolean findEndBlock = false;
+		String subBlock = "";
+		int s = EntireBlock.indexOf(start, startBlock1+1);
+		int e = EntireBlock.indexOf(end, startBlock1+1);
+
+		// Each pass pairs the next nested opening char with the closing char found. Example
+		// "(a(b)c)" from 0: s=2, e=4, so nested; then s=-1, e=6, so the result is "a(b)c".
+		while(!findEndBlock){
+			
+			// An unmatched opening char yields null.
+			if(e == -1)
+			{
+				subBlock = null;
+				break;
+			}
+			
+			if(s == -1 && e!=-1)
+			{
+				endBlock1 = e;
+				subBlock = EntireBlock.substring(startBlock1+1, endBlock1);
+				findEndBlock = true;
+			}
+			
+			if(s > e)
+			{
+				endBlock1 = e;
+				subBlock = EntireBlock.substring(startBlock1+1, endBlock1);
+				findEndBlock = true;
+			}
+		
+			if(s < e)
+			{
+				s = EntireBlock.indexOf(start, e+1);
+				e = EntireBlock.indexOf(end, e+1);
+				
+			}
+		}
+        return subBlock;
+	}
+
+}

@@ -1,0 +1,115 @@
+package uk.co.fenroren.wednesday.ui.manager;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import uk.co.fenroren.wednesday.MainActivity;
+import uk.co.fenroren.wednesday.R;
+import uk.co.fenroren.wednesday.debug.Debug;
+import uk.co.fenroren.wednesday.ui.GenericScreenManager;
+import uk.co.fenroren.wednesday.ui.adapter.SearchAdapter;
+
+/**
+ * Drives the search results screen: a list, a waiting view shown while the list is empty, and a
+ * no-result text shown when a search returns nothing.
+ */
+public class SearchResultsManager extends GenericScreenManager  {
+
+    private static final String TAG = "SEARCH_MANAGER";
+
+    private ListView mList;
+    private View mWaitingView;
+    private TextView mNoResultText;
+
+    private SearchAdapter mSearchAdapter = null;
+
+    public SearchResultsManager(Context context, View rootView) {
+        super(context);
+        initView(rootView);
+    }
+
+    //-----------------------------------------------------------
+    // INIT VIEW
+    //-----------------------------------------------------------
+
+    private void initView(View rootView) {
+
+        mWaitingView = rootView.findViewById(R.id.search_empty);
+
+        mList = (ListView)rootView.findViewById(R.id.search_listview);
+        // While the list has no adapter, the ListView shows the waiting view in its place, so
+        // clearing the adapter brings the spinner back.
+        mList.setEmptyView(mWaitingView);
+
+        mNoResultText = (TextView)rootView.findViewById(R.id.search_no_result);
+        mNoResultText.setTypeface(MainActivity.getOrangeFont(true));
+        mNoResultText.setVisibility(View.GONE);
+    }
+
+    //-----------------------------------------------------------
+    // SERVICE CALL
+    //-----------------------------------------------------------
+
+    public void initSearch(final String searchQuery) {
+
+        // Undo the no-result state left by an earlier empty search before a new query starts.
+        mList.setVisibility(View.VISIBLE);
+        mWaitingView.setVisibility(View.VISIBLE);
+        mNoResultText.setVisibility(View.GONE);
+        mList.setAdapter(null);
+
+        // The search runs off the UI thread; the adapter is built here and only attached on the UI
+        // thread in setSearchView.
+        new Thread() {
+            @Override
+            public void run() {
+                mSearchAdapter = new SearchAdapter(mContext, mDataManager.search(searchQuery));
+                setSearchView();
+            }
+        }.start();
+    }
+
+    /**
+     * Unlike initSearch, this does not reset list, waiting and no-result visibility, so an earlier
+     * empty result stays shown.
+     */
+    public void initPeopleSearch(final String name) {
+
+        mList.setAdapter(null);
+
+        new Thread() {
+            @Override
+            public void run() {
+                mSearchAdapter = new SearchAdapter(mContext, mDataManager.searchPeople(name));
+                setSearchView();
+            }
+        }.start();
+    }
+
+    /**
+     * Must be called after mSearchAdapter is assigned; the posted runnable reads it on the UI
+     * thread and would fail on null.
+     */
+    protected void setSearchView() {
+        Debug.debugTemporary(TAG, "setSearchView");
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // An empty result hides both the list and the waiting view so only the no-result
+                // text is visible.
+                if(mSearchAdapter.getCount()>0) {
+                    Debug.debugTemporary(TAG, "111");
+                    mList.setAdapter(mSearchAdapter);
+                    mList.setOnItemClickListener(mSearchAdapter);
+                } else {
+                    Debug.debugTemporary(TAG, "222");
+                    mList.setVisibility(View.GONE);
+                    mWaitingView.setVisibility(View.GONE);
+                    mNoResultText.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+}
