@@ -1543,6 +1543,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         case DIALOG_TEXT_FIELD_ID:
             ((TextFieldPopup) dialog).setTitle(mPopupTitleResId);
             ((TextFieldPopup) dialog).setEditText(mPopupEditText);
+            ((TextFieldPopup) dialog).setPopupListener(mPopupListener);
             break;
         case DIALOG_RATE_ID:
             ((RatePopup) dialog).setOnClickListener(mPopupOnClickListener);
@@ -1553,6 +1554,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         case DIALOG_TEXT_FIELD_NUMERIC_ID:
             ((TextFieldPopup) dialog).setTitle(mPopupTitleResId);
             ((TextFieldPopup) dialog).setEditText(mPopupEditText);
+            ((TextFieldPopup) dialog).setPopupListener(mPopupListener);
             break;
         case DIALOG_FRIEND_ID:
             ((InviteFriendPopup) dialog).setEmailInfos(mPopupEmailSubject, mPopupEmailText);

@@ -12,6 +12,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.ShortBufferException;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.iharder.Base64;
+
 import uk.co.fenroren.wednesday.debug.Debug;
 
 public class AES

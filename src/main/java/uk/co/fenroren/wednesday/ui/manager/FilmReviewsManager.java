@@ -348,10 +348,10 @@ public class FilmReviewsManager extends GenericScreenManager implements
                 String percentage = String.valueOf(vote.getPercentageHit());
                 mHitPercentage.setText(percentage + mContext.getString(R.string.film_text_rate_hit));
                 mHitPercentage.setVisibility(View.VISIBLE);
-                percentage = String.valueOf(vote.getPercentageMaybe());
+                percentage = String.valueOf(vote.getPercentageMiss());
                 mMissPercentage.setText(percentage + mContext.getString(R.string.film_text_rate_miss));
                 mMissPercentage.setVisibility(View.VISIBLE);
-                percentage = String.valueOf(vote.getPercentageMiss());
+                percentage = String.valueOf(vote.getPercentageMaybe());
                 mMaybePercentage.setText(percentage + mContext.getString(R.string.film_text_rate_maybe));
                 mMaybePercentage.setVisibility(View.VISIBLE);
             }

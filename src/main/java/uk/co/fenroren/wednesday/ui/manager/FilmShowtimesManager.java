@@ -417,11 +417,11 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 			break;
 		case R.id.popup_rate_button_2:
 			if (mFilm.getVote() != null) 
-				mDataManager.postVote(mFilm.getVote().getAnswerIdMiss());
+				mDataManager.postVote(mFilm.getVote().getAnswerIdMaybe());
 			break;
 		case R.id.popup_rate_button_3:
 			if (mFilm.getVote() != null) 
-				mDataManager.postVote(mFilm.getVote().getAnswerIdMaybe());
+				mDataManager.postVote(mFilm.getVote().getAnswerIdMiss());
 			break;
 		default:
 			break;

@@ -87,6 +87,8 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 	 * emptied first so the old adapter is not shown while loading.
 	 */
 	public void initLatestFilms(final boolean p_bAtStartOfAppli) {
+		mAZFilmsList.setAdapter(null);
+		mAZFilmsList.setDividerHeight(0);
 		if (mLatestFilmsListAdapter == null) {
 			mFilmsList.setAdapter(null);
 			mFilmsList.setDividerHeight(0);

@@ -80,6 +80,10 @@ public class TextFieldPopup extends Dialog{
 		this.mGlobal = listener;
 	}
 	
+	public void setPopupListener(PopupListener listener){
+		this.mTextFieldPopupListener = listener;
+	}
+	
 	public void setTitle(String title){
 		this.mTitle.setText(title);
 	}
