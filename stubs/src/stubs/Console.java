@@ -37,6 +37,7 @@ import android.widget.ViewAnimator;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -506,6 +507,18 @@ public class Console {
         Collections.reverse(intents);
         for (Intent i : intents) {
             b.append("intent: ").append(intent(i)).append('\n');
+        }
+        // A search the app asked for (startSearch): Robolectric has no searchable info, so the dialog never shows
+        try {
+            Field field = Activity.class.getDeclaredField("mSearchManager");
+            field.setAccessible(true);
+            SearchManager search = (SearchManager) field.get(activity());
+            if (search != null && ReflectionHelpers.getField(search, "mSearchDialog") != null) {
+                ReflectionHelpers.setField(search, "mSearchDialog", null);
+                b.append("search dialog opened\n");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
         return b.toString();
     }
