@@ -10,6 +10,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -80,7 +82,7 @@ import uk.co.fenroren.wednesday.com.RequestBuilder;
  *   tap ID [N]               click the first (or N-th) shown view with that id
  *   item ID N                click row N of a list
  *   type ID TEXT             set the text of an EditText
- *   key back|menu|search|enter
+ *   key back|menu|search|enter  (an opened search dialog shows as "search dialog: HINT")
  *   search TEXT              the search dialog's query (ACTION_SEARCH)
  *   swipe ID left|right      a fling across that view
  *   gps LAT LNG              a GPS fix
@@ -507,7 +509,34 @@ public class Console {
         for (Intent i : intents) {
             b.append("intent: ").append(intent(i)).append('\n');
         }
+        // The app called startSearch: Robolectric shows no search dialog, so tell of it with the searchable's
+        // hint, as Android shows it only when the activity names a searchable (`search TEXT` sends its query)
+        SearchManager sm = activity().getSystemService(SearchManager.class);
+        if (ReflectionHelpers.getField(sm, "mSearchDialog") != null) {
+            ReflectionHelpers.setField(sm, "mSearchDialog", null);
+            String hint = searchHint();
+            b.append(hint == null ? "" : "search dialog: \"" + hint + "\"\n");
+        }
         return b.toString();
+    }
+
+    /** The hint of the activity's searchable (meta-data android.app.searchable), or null when it has none. */
+    private String searchHint() {
+        try {
+            Bundle meta = app.getPackageManager().getActivityInfo(activity().getComponentName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (meta == null || meta.getInt("android.app.searchable") == 0) {
+                return null;
+            }
+            XmlResourceParser x = app.getResources().getXml(meta.getInt("android.app.searchable"));
+            while (x.next() != XmlResourceParser.START_TAG) {
+                // to the root element, <searchable>
+            }
+            int hint = x.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+            return hint == 0 ? "" : app.getString(hint);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static String intent(Intent i) {
