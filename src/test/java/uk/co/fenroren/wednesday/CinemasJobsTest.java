@@ -52,8 +52,8 @@ public class CinemasJobsTest {
         assertTrue(screen, screen.contains("btn_closest_to_postcode Button \"closest to MF2 3EF\""));
         assertBefore(screen, "\"Tidewater Cinema\"", "\"Lantern Picturehouse\"");
 
-        assertTrue(console.run("tap btn_cinema_search").contains("search dialog opened"));
-        assertTrue(console.run("tap cinema_add_favorite_btn").contains("search dialog opened"));
+        assertTrue(console.run("tap btn_cinema_search").contains("search dialog: "));
+        assertTrue(console.run("tap cinema_add_favorite_btn").contains("search dialog: "));
     }
 
     @Test
