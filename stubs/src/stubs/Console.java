@@ -83,6 +83,7 @@ import uk.co.fenroren.wednesday.com.RequestBuilder;
  *   key back|menu|search|enter
  *   search TEXT              the search dialog's query (ACTION_SEARCH)
  *   swipe ID left|right      a fling across that view
+ *   touch ID FX FY           a finger put down and lifted on that view, at fractions FX, FY of its size
  *   gps LAT LNG              a GPS fix
  *   contact NAME NUMBER      answers the app's contact pick
  *   wait S                   S seconds pass
@@ -224,6 +225,14 @@ public class Console {
                 v.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y, i * 10));
             }
             v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to, y, 50));
+            break;
+        }
+        case "touch": {
+            View v = find(w[1], 0);
+            String[] at = w[2].split("\\s+");
+            float x = v.getWidth() * Float.parseFloat(at[0]), y = v.getHeight() * Float.parseFloat(at[1]);
+            v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y, 10));
             break;
         }
         case "gps": {
@@ -577,7 +586,9 @@ public class Console {
             return " [" + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax() + "]";
         }
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            return " (" + ((AdapterView<?>) v).getAdapter().getCount() + " rows)";
+            // A row other than the first is selected only when the app moved the list there
+            int selected = ((AdapterView<?>) v).getSelectedItemPosition();
+            return " (" + ((AdapterView<?>) v).getAdapter().getCount() + " rows)" + (selected > 0 ? " row " + selected + " selected" : "");
         }
         return "";
     }

@@ -1,0 +1,74 @@
+package uk.co.fenroren.wednesday;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.Backend;
+import stubs.Console;
+
+/** J2 films lists and J3 advert panel, run through the console against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FilmsListJobsTest {
+    private Backend backend;
+    private Console console;
+
+    @Before
+    public void start() {
+        backend = Backend.start(0, null);
+        System.setProperty("wednesday.portal", backend.url());
+        console = new Console(false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void popularAndAToZListsFastScrollByLetterAndRowsOpenTheFilmOrItsTrailer() throws Exception {
+        String screen = console.run("tap btn_popular");
+        assertTrue(screen, screen.indexOf("\"Amber Harbour\"") < screen.indexOf("\"Cold Meridian\""));
+
+        screen = console.run("tap btn_az");
+        assertTrue(screen, screen.contains("az_films_listview ListView (10 rows)\n"));
+        assertTrue(screen, screen.contains("[5] films_az_row LinearLayout\n              film_az_header TextView \"C\""));
+        // The top tenth of the 26-letter strip is the letter C, whose header is row 5
+        screen = console.run("touch az_fastscroll 0.95 0.1");
+        assertTrue(screen, screen.contains("az_films_listview ListView (10 rows) row 5 selected"));
+
+        screen = console.run("tap btn_latest_release");
+        assertTrue(screen, screen.contains("films_listview ListView (6 rows)"));
+        assertFalse(screen, screen.contains("film_az_title"));
+
+        screen = console.run("item films_listview 0");
+        assertTrue(screen, screen.contains("film_overview_header TextView \"Driftwood Parade\""));
+        console.run("key back");
+        screen = console.run("tap film_cover 1");
+        assertTrue(screen, screen.contains("/trailer/1003-low.mp4 playing"));
+    }
+
+    @Test
+    public void theAdvertHidesAfterFourSecondsOrOnItsTabAndATapOpensItsLink() throws Exception {
+        assertTrue(console.screen().contains("advert_click_hide"));
+        assertNotNull(((ImageView) console.activity().findViewById(R.id.advert)).getDrawable());
+
+        String screen = console.run("wait 5");
+        assertTrue(screen, screen.contains("advert_click_show") && !screen.contains("advert_click_hide"));
+        console.run("tap advert_click_show");
+        screen = console.run("tap advert_click_hide");
+        assertTrue(screen, screen.contains("advert_click_show"));
+
+        console.run("tap advert_click_show");
+        screen = console.run("tap advert");
+        assertTrue(screen, screen.contains("intent: android.intent.action.VIEW data=" + backend.url() + "/advert"));
+    }
+}
