@@ -58,7 +58,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,6 +70,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import uk.co.fenroren.wednesday.MainActivity;
 import uk.co.fenroren.wednesday.com.RequestBuilder;
@@ -580,6 +584,23 @@ public class Console {
             return " (" + ((AdapterView<?>) v).getAdapter().getCount() + " rows)";
         }
         return "";
+    }
+
+    /**
+     * A phone calls onPrepareDialog on every showDialog, Robolectric's shadow only when it creates
+     * the dialog: prepare a dialog shown again too (robolectric.properties names this shadow).
+     */
+    @Implements(Activity.class)
+    public static class PhoneActivity extends ShadowActivity {
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            Dialog d = getDialogById(id);
+            if (d != null) {
+                ReflectionHelpers.callInstanceMethod(realActivity, "onPrepareDialog",
+                        ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, d));
+            }
+            return super.showDialog(id, args);
+        }
     }
 
     // ////
