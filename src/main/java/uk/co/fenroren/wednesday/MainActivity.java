@@ -1108,11 +1108,14 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
                 HashMap<String, String> hMap = HttpService.get241Ticket(URLEncoder.encode(encNumber), true);
 
-                goBackInHistory(false);
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        goBackInHistory(false);
+                        mTwo4OneManager.hidePincodeButton();
+                    }
+                });
 
                 manage241Response(hMap, 1);
-
-                mTwo4OneManager.hidePincodeButton();
                 
                 mSavedData.setIsOrangeNumber(true);
             } catch (Exception e) {
@@ -1132,7 +1135,11 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
             HashMap<String, String> hMap = HttpService.get241Ticket(URLEncoder.encode(encNumber), false);
 
-            goBackInHistory(false);
+            mHandler.post(new Runnable() {
+                public void run() {
+                    goBackInHistory(false);
+                }
+            });
 
             manage241Response(hMap, 2);
         } catch (Exception e) {
@@ -1150,7 +1157,11 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             HashMap<String, String> hMap = HttpService.get241TicketWithBbuser(URLEncoder.encode(encNumber),
                     mSavedData.getUsername());
 
-            goBackInHistory(false);
+            mHandler.post(new Runnable() {
+                public void run() {
+                    goBackInHistory(false);
+                }
+            });
 
             manage241Response(hMap, 2);
         } catch (Exception e) {
