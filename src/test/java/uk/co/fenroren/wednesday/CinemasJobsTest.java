@@ -3,33 +3,20 @@ package uk.co.fenroren.wednesday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.Backend;
 import stubs.Console;
 import uk.co.fenroren.wednesday.utils.GPSUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class CinemasJobsTest {
-    private Backend backend;
+public class CinemasJobsTest extends ConsoleRun {
     private Console console;
 
     @Before
     public void start() throws Exception {
-        backend = Backend.start(0, null);
-        System.setProperty("wednesday.portal", backend.url());
-        console = new Console(false);
+        console = start(false, null);
         // Near postcode KB1 2AB
         console.run("gps 51.5050 -0.1150");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     private static void assertBefore(String screen, String first, String second) {

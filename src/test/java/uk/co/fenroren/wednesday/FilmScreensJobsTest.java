@@ -9,13 +9,9 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.Backend;
 import stubs.Console;
 
 /**
@@ -23,21 +19,12 @@ import stubs.Console;
  * backend stand-in. Row 2 of the latest films is Amber Harbour (PG, 104 min, votes 40 hit, 12
  * maybe, 5 miss, two comments, shown at Lantern Picturehouse and Orchard Screens).
  */
-@RunWith(RobolectricTestRunner.class)
-public class FilmScreensJobsTest {
-    private Backend backend;
+public class FilmScreensJobsTest extends ConsoleRun {
     private Console console;
 
     @Before
     public void start() {
-        backend = Backend.start(0, null);
-        System.setProperty("wednesday.portal", backend.url());
-        console = new Console(false);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        console = start(false, null);
     }
 
     /** What the backend stand-in answers now, to see what the app sent it. */

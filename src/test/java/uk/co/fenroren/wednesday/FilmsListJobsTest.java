@@ -6,31 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.Backend;
 import stubs.Console;
 
 /** J2 films lists and J3 advert panel, run through the console against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class FilmsListJobsTest {
-    private Backend backend;
+public class FilmsListJobsTest extends ConsoleRun {
     private Console console;
 
     @Before
     public void start() {
-        backend = Backend.start(0, null);
-        System.setProperty("wednesday.portal", backend.url());
-        console = new Console(false);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        console = start(false, null);
     }
 
     @Test

@@ -4,35 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubs.Backend;
 import stubs.Console;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityStartTest {
-    private Backend backend;
-
-    private Console start(boolean offline, String msisdn, boolean backendUp) {
-        backend = Backend.start(0, msisdn);
-        System.setProperty("wednesday.portal", backend.url());
-        if (!backendUp) {
-            backend.stop();
-        }
-        return new Console(offline);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class MainActivityStartTest extends ConsoleRun {
     @Test
     public void startShowsTheLatestFilmsNewestFirst() throws Exception {
-        String screen = start(false, null, true).screen();
+        String screen = start(false, null).screen();
 
         assertTrue(screen, screen.contains("tab_bar LinearLayout"));
         assertTrue(screen, screen.contains("films_listview ListView (6 rows)"));
@@ -41,7 +21,7 @@ public class MainActivityStartTest {
 
     @Test
     public void withNoNetworkTheSorryScreenShowsInsteadOfTheTabBar() throws Exception {
-        String screen = start(true, null, true).screen();
+        String screen = start(true, null).screen();
 
         assertTrue(screen, screen.contains("sorry RelativeLayout"));
         assertFalse(screen, screen.contains("tab_bar"));
@@ -49,7 +29,10 @@ public class MainActivityStartTest {
 
     @Test
     public void withTheBackendDownTheSorryScreenShows() throws Exception {
-        String screen = start(false, null, false).screen();
+        backend = Backend.start(0, null);
+        backend.stop();
+        System.setProperty("wednesday.portal", backend.url());
+        String screen = new Console(false).screen();
 
         assertTrue(screen, screen.contains("sorry RelativeLayout"));
         assertFalse(screen, screen.contains("tab_bar"));
@@ -57,7 +40,7 @@ public class MainActivityStartTest {
 
     @Test
     public void theOperatorNumberIsDecryptedAndStored() throws Exception {
-        start(false, "447700900123", true);
+        start(false, "447700900123");
 
         assertEquals("447700900123", MainActivity.getMobileNumber());
         assertTrue(MainActivity.isOrangeNumber());

@@ -1,37 +1,12 @@
 package uk.co.fenroren.wednesday;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.Backend;
 import stubs.Console;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsMenuJobsTest {
-    private Backend backend;
-
-    private Console start() {
-        backend = Backend.start(0, null);
-        System.setProperty("wednesday.portal", backend.url());
-        return new Console(false);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private static void has(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
-    }
-
+public class SettingsMenuJobsTest extends ConsoleRun {
     private static void type(Console c, int row, String value) throws Exception {
         c.run("item saved_data_listview " + row);
         c.run("type popup_textfield_textfield " + value);
@@ -41,7 +16,7 @@ public class SettingsMenuJobsTest {
     // J15: each row's popup, the values shown and kept; the postcode reaches the cinemas tab
     @Test
     public void settingsShowAndKeepEachValue() throws Exception {
-        Console c = start();
+        Console c = start(false, null);
         c.run("key menu");
         c.run("tap menu_settings");
         c.run("item saved_data_listview 1");
@@ -61,7 +36,7 @@ public class SettingsMenuJobsTest {
     // J16: the menu key's menu: settings, feedback, the two links of more_other_links
     @Test
     public void menuOpensSettingsFeedbackAndTheTwoLinks() throws Exception {
-        Console c = start();
+        Console c = start(false, null);
         has(c.run("key menu"), "== dialog MyMenu");
         has(c.run("tap menu_settings"), "saved_data_listview ListView (6 rows)");
         c.run("key menu");
@@ -76,7 +51,7 @@ public class SettingsMenuJobsTest {
     // J17: back walks the films tab's history across a visit to another tab, then asks to quit
     @Test
     public void backWalksTheTabHistoryThenAsksToQuit() throws Exception {
-        Console c = start();
+        Console c = start(false, null);
         c.run("item films_listview 0");
         c.run("tap tab_bar_cinemas");
         has(c.run("tap tab_bar_films"), "btn_showtimes Button");

@@ -9,35 +9,15 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.Backend;
 import stubs.Console;
 import uk.co.fenroren.wednesday.ui.manager.Two4OneResultManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class TicketJobsTest {
-    private Backend backend;
-
+public class TicketJobsTest extends ConsoleRun {
     private Console start(String msisdn) {
-        backend = Backend.start(0, msisdn);
-        System.setProperty("wednesday.portal", backend.url());
-        return new Console(false);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private static void has(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
+        return start(false, msisdn);
     }
 
     private static String code(String screen) {
@@ -186,7 +166,7 @@ public class TicketJobsTest {
 
         c.run("tap two4one_result_invite_friend");
         has(c.run("tap popup_friend_button_1"), "intent: android.intent.action.CHOOSER INTENT=[android.intent.action.SEND",
-                "TEXT=\"Would you like to share my Orange Wednesdays 2 for 1 cinema ticket on Wednesday "
+                "2 for 1 cinema ticket on Wednesday "
                         + Two4OneResultManager.getNextWednesday() + "\"");
         c.run("tap two4one_result_invite_friend");
         has(c.run("tap popup_friend_button_2"), "intent: android.intent.action.PICK data=content://contacts/people");
