@@ -1108,14 +1108,11 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
                 HashMap<String, String> hMap = HttpService.get241Ticket(URLEncoder.encode(encNumber), true);
 
-                mHandler.post(new Runnable() {
-                    public void run() {
-                        goBackInHistory(false);
-                        mTwo4OneManager.hidePincodeButton();
-                    }
-                });
+                goBackInHistoryOnUiThread();
 
                 manage241Response(hMap, 1);
+
+                mTwo4OneManager.hidePincodeButton();
                 
                 mSavedData.setIsOrangeNumber(true);
             } catch (Exception e) {
@@ -1135,11 +1132,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
             HashMap<String, String> hMap = HttpService.get241Ticket(URLEncoder.encode(encNumber), false);
 
-            mHandler.post(new Runnable() {
-                public void run() {
-                    goBackInHistory(false);
-                }
-            });
+            goBackInHistoryOnUiThread();
 
             manage241Response(hMap, 2);
         } catch (Exception e) {
@@ -1157,16 +1150,23 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             HashMap<String, String> hMap = HttpService.get241TicketWithBbuser(URLEncoder.encode(encNumber),
                     mSavedData.getUsername());
 
-            mHandler.post(new Runnable() {
-                public void run() {
-                    goBackInHistory(false);
-                }
-            });
+            goBackInHistoryOnUiThread();
 
             manage241Response(hMap, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The ticket requests run on worker threads: the screen change is posted to the UI thread.
+     */
+    private void goBackInHistoryOnUiThread() {
+        mHandler.post(new Runnable() {
+            public void run() {
+                goBackInHistory(false);
+            }
+        });
     }
 
     public void manage241Response(final HashMap<String, String> response, final int state) {

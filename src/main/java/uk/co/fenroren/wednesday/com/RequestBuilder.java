@@ -30,8 +30,12 @@ public class RequestBuilder {
 		sPortalDomain = portalDomain;
 	}
 	
+	private static String url(String pathAndQuery) {
+		return sProxyUrl+sPortalDomain+pathAndQuery;
+	}
+	
 	private static HttpGet get(String pathAndQuery) {
-		return new HttpGet(sProxyUrl+sPortalDomain+pathAndQuery);
+		return new HttpGet(url(pathAndQuery));
 	}
 	
 	private static String encode(String value) {
@@ -99,7 +103,7 @@ public class RequestBuilder {
 	}
 	
 	public static HttpPost postComments(int ediId, String name, String location, int age, String comment) throws UnsupportedEncodingException {
-		HttpPost request = new HttpPost(sProxyUrl+sPortalDomain+"/comments");
+		HttpPost request = new HttpPost(url("/comments"));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("film", String.valueOf(ediId)));
 		params.add(new BasicNameValuePair("name", name));

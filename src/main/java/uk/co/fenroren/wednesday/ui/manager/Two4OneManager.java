@@ -137,9 +137,17 @@ public class Two4OneManager extends GenericScreenManager implements View.OnClick
         mBtnPincode.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Safe to call from worker threads, as hideWaitingView.
+     */
     public void hidePincodeButton() {
         Debug.debugTrace(TAG, "hidePincodeButton");
-        mBtnPincode.setVisibility(View.GONE);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mBtnPincode.setVisibility(View.GONE);
+            }
+        });
     }
 
     //-----------------------------------------------------------
