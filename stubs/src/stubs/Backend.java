@@ -214,17 +214,7 @@ public class Backend {
                 }
                 String[] f = q.containsKey("film") ? find("film", 1, q.get("film")) : null;
                 if (q.containsKey("film") && f == null) return null;
-                List<Object> cinemas = new ArrayList<>();
-                if (at != null) {
-                    for (String[] c : rows("cinema")) {
-                        String[] showing = f == null ? null : showing(c[1], f[2]);
-                        if (f != null && showing == null) continue;
-                        Map<String, Object> cinema = cinema(c, at);
-                        if (showing != null) cinema.put("showings", obj("text", showing[3]));
-                        cinemas.add(cinema);
-                    }
-                    cinemas.sort(Comparator.comparing(c -> (Double) ((Map<?, ?>) c).get("distance")));
-                }
+                List<Object> cinemas = at == null ? new ArrayList<>() : cinemasNear(at, f);
                 Map<String, Object> reply = obj("cinemasNear", cinemas, "nearTitle", "Cinemas near " + where, "moreThanOneGeo", geos > 1);
                 if (f != null) reply.put("filmDetails", film(f));
                 return reply;
@@ -340,9 +330,7 @@ public class Backend {
         }
         for (String[] p : rows("postcode")) {
             if (!query.isBlank() && norm(p[1]).equals(norm(query))) {
-                double[] at = {Double.parseDouble(p[2]), Double.parseDouble(p[3])};
-                for (String[] c : rows("cinema")) cinemasNearGeo.add(cinema(c, at));
-                cinemasNearGeo.sort(Comparator.comparing(c -> (Double) ((Map<?, ?>) c).get("distance")));
+                cinemasNearGeo.addAll(cinemasNear(new double[] {Double.parseDouble(p[2]), Double.parseDouble(p[3])}, null));
                 scores[2] = 3;
             }
         }
@@ -394,6 +382,20 @@ public class Backend {
         }
         boolean good = !externalError && code.matches("[0-9]+");
         return obj("requestType", type, "goodRequest", good, "code", code, "externalError", externalError);
+    }
+
+    // The cinemas measured from at, nearest first; given a film, only those showing it, with their showings.
+    private List<Object> cinemasNear(double[] at, String[] f) {
+        List<Object> cinemas = new ArrayList<>();
+        for (String[] c : rows("cinema")) {
+            String[] showing = f == null ? null : showing(c[1], f[2]);
+            if (f != null && showing == null) continue;
+            Map<String, Object> cinema = cinema(c, at);
+            if (showing != null) cinema.put("showings", obj("text", showing[3]));
+            cinemas.add(cinema);
+        }
+        cinemas.sort(Comparator.comparing(c -> (Double) ((Map<?, ?>) c).get("distance")));
+        return cinemas;
     }
 
     // ---- Objects

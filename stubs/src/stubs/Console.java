@@ -196,9 +196,7 @@ public class Console {
                 }
                 av.performItemClick(row, n, av.getAdapter().getItemId(n));
             } else {
-                View row = ((ViewGroup) list).getChildAt(n);
-                row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 1, 0));
-                row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 1, 10));
+                press(((ViewGroup) list).getChildAt(n), 1, 1);
             }
             break;
         }
@@ -236,9 +234,7 @@ public class Console {
         case "touch": {
             View v = find(w[1], 0);
             String[] at = w[2].split("\\s+");
-            float x = v.getWidth() * Float.parseFloat(at[0]), y = v.getHeight() * Float.parseFloat(at[1]);
-            v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y, 10));
+            press(v, v.getWidth() * Float.parseFloat(at[0]), v.getHeight() * Float.parseFloat(at[1]));
             break;
         }
         case "gps": {
@@ -284,6 +280,12 @@ public class Console {
         }
         settle();
         return note + screen();
+    }
+
+    /** A finger put down and lifted at x, y of the view. */
+    private void press(View v, float x, float y) {
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y, 10));
     }
 
     private MotionEvent touch(int action, float x, float y, long dt) {

@@ -30,13 +30,11 @@ public class CinemasJobsTest extends ConsoleRun {
         assertBefore(screen, "\"Lantern Picturehouse\"", "\"Orchard Screens\"");
 
         screen = console.run("tap btn_closest_to_postcode");
-        assertTrue(screen, screen.contains("no_postcode_btn Button"));
+        has(screen, "no_postcode_btn Button");
         assertTrue(console.run("tap no_postcode_btn").contains("saved_data_listview"));
-        console.run("item saved_data_listview 2");
-        console.run("type popup_textfield_textfield MF2 3EF");
-        console.run("tap popup_textfield_button_ok");
+        setting(console, 2, "MF2 3EF");
         screen = console.run("key back");
-        assertTrue(screen, screen.contains("btn_closest_to_postcode Button \"closest to MF2 3EF\""));
+        has(screen, "btn_closest_to_postcode Button \"closest to MF2 3EF\"");
         assertBefore(screen, "\"Tidewater Cinema\"", "\"Lantern Picturehouse\"");
 
         assertTrue(console.run("tap btn_cinema_search").contains("search dialog: "));
@@ -47,10 +45,10 @@ public class CinemasJobsTest extends ConsoleRun {
     public void cinemaDetailsShowTheCinemaItsFilmsAndSaveItAsFavourite() throws Exception {
         console.run("tap tab_bar_cinemas");
         String screen = console.run("item cinemas_listview 1");
-        assertTrue(screen, screen.contains("cinema_details_name TextView \"Orchard Screens\""));
-        assertTrue(screen, screen.contains("cinema_details_city TextView \"Kettleby\""));
-        assertTrue(screen, screen.contains("cinema_details_postcode TextView \"KB3 7QD\""));
-        assertTrue(screen, screen.contains("cinema_details_distance TextView \"2.2 miles\""));
+        has(screen, "cinema_details_name TextView \"Orchard Screens\"");
+        has(screen, "cinema_details_city TextView \"Kettleby\"");
+        has(screen, "cinema_details_postcode TextView \"KB3 7QD\"");
+        has(screen, "cinema_details_distance TextView \"2.2 miles\"");
         assertTrue(console.run("tap cinema_details_show_map").contains("intent: android.intent.action.VIEW data=geo:0,0?q=4 Mill Lane Kettleby"));
         assertTrue(console.run("tap cinema_details_call_cinema").contains("intent: android.intent.action.CALL data=tel:01632 960002"));
 

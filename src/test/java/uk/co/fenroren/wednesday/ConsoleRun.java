@@ -25,6 +25,13 @@ public abstract class ConsoleRun {
         backend.stop();
     }
 
+    /** On the settings screen, sets a row through its text popup. */
+    protected static void setting(Console c, int row, String value) throws Exception {
+        c.run("item saved_data_listview " + row);
+        c.run("type popup_textfield_textfield " + value);
+        c.run("tap popup_textfield_button_ok");
+    }
+
     protected static void has(String screen, String... texts) {
         for (String text : texts) {
             assertTrue(text + " in\n" + screen, screen.contains(text));

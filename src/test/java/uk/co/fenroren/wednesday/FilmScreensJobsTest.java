@@ -37,20 +37,20 @@ public class FilmScreensJobsTest extends ConsoleRun {
     @Test
     public void filmDetailsShowTheFilmAndTheRatePopupSendsTheVote() throws Exception {
         String screen = console.run("item films_listview 2");
-        assertTrue(screen, screen.contains("film_details_title TextView \"Amber Harbour\""));
-        assertTrue(screen, screen.contains("film_details_length_value TextView \" 1hr 44mins\""));
-        assertTrue(screen, screen.contains("film_details_director_value TextView \" Nora Quillfeather\""));
-        assertTrue(screen, screen.contains("film_details_rate TextView \"70% hit\""));
-        assertTrue(screen, screen.contains("film_details_starring_value TextView \"Elio Brandt, Mira Castellane, Tobias Wren\""));
-        assertTrue(screen, screen.contains("film_details_plot_value TextView \"A lighthouse keeper's"));
-        assertTrue(screen, screen.contains("[1] - LinearLayout\n              film_image ImageView [image]"));
+        has(screen, "film_details_title TextView \"Amber Harbour\"");
+        has(screen, "film_details_length_value TextView \" 1hr 44mins\"");
+        has(screen, "film_details_director_value TextView \" Nora Quillfeather\"");
+        has(screen, "film_details_rate TextView \"70% hit\"");
+        has(screen, "film_details_starring_value TextView \"Elio Brandt, Mira Castellane, Tobias Wren\"");
+        has(screen, "film_details_plot_value TextView \"A lighthouse keeper's");
+        has(screen, "[1] - LinearLayout\n              film_image ImageView [image]");
         TextView title = (TextView) console.activity().findViewById(R.id.film_details_title);
         assertEquals(R.drawable.icon_pg, shadowOf(title.getCompoundDrawables()[2]).getCreatedFromResId());
 
         screen = console.run("tap film_details_btn_rate");
-        assertTrue(screen, screen.contains("popup_rate_title TextView \"What did you think of this film?\""));
+        has(screen, "popup_rate_title TextView \"What did you think of this film?\"");
         screen = console.run("tap popup_rate_button_3");
-        assertTrue(screen, screen.contains("toast: Thank you for your vote."));
+        has(screen, "toast: Thank you for your vote.");
         // 6 miss votes of 58
         assertTrue(backend("/votes?film=1001").contains("{\"answerId\":10013,\"percentage\":10}"));
     }
@@ -70,27 +70,27 @@ public class FilmScreensJobsTest extends ConsoleRun {
     public void reviewsShowVotesReviewsAndCommentsAndTakeAVoteAndAComment() throws Exception {
         console.run("item films_listview 2");
         String screen = console.run("tap btn_reviews");
-        assertTrue(screen, screen.contains("film_review_rate_hit TextView \"70% hit\""));
-        assertTrue(screen, screen.contains("film_review_rate_maybe TextView \"21% maybe\""));
-        assertTrue(screen, screen.contains("film_review_rate_miss TextView \"9% miss\""));
-        assertTrue(screen, screen.contains("film_review_text TextView \"A small story told with care.\""));
-        assertTrue(screen, screen.contains("film_comment_signature TextView \"- Sam, 34, Kettleby\""));
+        has(screen, "film_review_rate_hit TextView \"70% hit\"");
+        has(screen, "film_review_rate_maybe TextView \"21% maybe\"");
+        has(screen, "film_review_rate_miss TextView \"9% miss\"");
+        has(screen, "film_review_text TextView \"A small story told with care.\"");
+        has(screen, "film_comment_signature TextView \"- Sam, 34, Kettleby\"");
 
         screen = console.run("tap film_review_btn_maybe");
-        assertTrue(screen, screen.contains("film_review_btn_hit Button \"Hit\" disabled"));
-        assertTrue(screen, screen.contains("film_review_btn_miss Button \"Miss\" disabled"));
-        assertTrue(screen, screen.contains("film_review_btn_maybe Button \"Maybe\" disabled"));
+        has(screen, "film_review_btn_hit Button \"Hit\" disabled");
+        has(screen, "film_review_btn_miss Button \"Miss\" disabled");
+        has(screen, "film_review_btn_maybe Button \"Maybe\" disabled");
         assertTrue(backend("/votes?film=1001").contains("{\"answerId\":10012,\"percentage\":22}"));
 
         screen = console.run("tap film_review_btn_show_comments");
-        assertTrue(screen, screen.contains("film_comments_list ListView (2 rows)"));
+        has(screen, "film_comments_list ListView (2 rows)");
         console.run("key back");
 
         console.run("tap film_review_btn_add_reaction");
         console.run("type edit_name Alice");
         console.run("type edit_comment_text Great fun");
         screen = console.run("tap film_btn_send");
-        assertTrue(screen, screen.contains("add_comment_toast_text TextView \"Thank you, your comment has been sent.\""));
+        has(screen, "add_comment_toast_text TextView \"Thank you, your comment has been sent.\"");
         assertTrue(backend("/comments?film=1001").contains("\"name\":\"Alice\",\"age\":0,\"location\":\"\",\"comment\":\"Great fun\""));
         screen = console.run("tap film_review_btn_add_reaction");
         assertTrue(screen, screen.contains("edit_name EditText \"\"") && screen.contains("edit_comment_text EditText \"\""));
@@ -100,13 +100,13 @@ public class FilmScreensJobsTest extends ConsoleRun {
     public void aFilmWithNoCommentsSaysSoAndACommentWithNoNameIsNotSent() throws Exception {
         console.run("item films_listview 0");
         String screen = console.run("tap btn_reviews");
-        assertTrue(screen, screen.contains("film_review_no_top3 TextView"));
-        assertTrue(screen, screen.contains("film_review_btn_show_comments Button \"Show all comments\" disabled"));
+        has(screen, "film_review_no_top3 TextView");
+        has(screen, "film_review_btn_show_comments Button \"Show all comments\" disabled");
 
         console.run("tap film_review_btn_add_reaction");
         console.run("type edit_comment_text Great fun");
         screen = console.run("tap film_btn_send");
-        assertTrue(screen, screen.contains("toast: Please complete the information."));
+        has(screen, "toast: Please complete the information.");
         assertEquals("{\"comments\":[]}", backend("/comments?film=1006"));
     }
 
@@ -115,7 +115,7 @@ public class FilmScreensJobsTest extends ConsoleRun {
         console.run("gps 51.5010 -0.1190");
         console.run("item films_listview 2");
         String screen = console.run("tap btn_showtimes");
-        assertTrue(screen, screen.contains("film_showtimes_add_favorite_btn Button"));
+        has(screen, "film_showtimes_add_favorite_btn Button");
         assertTrue(screen, screen.contains("cinema_distance TextView \"0.0 miles\"\n"
                 + "                  cinema_name TextView \"Lantern Picturehouse\""));
         assertTrue(screen, screen.contains("cinema_name TextView \"Orchard Screens\"\n"
@@ -123,25 +123,23 @@ public class FilmScreensJobsTest extends ConsoleRun {
 
         console.run("tap btn_closest_to_postcode");
         screen = console.run("tap no_postcode_btn");
-        assertTrue(screen, screen.contains("saved_data_listview ListView"));
-        console.run("item saved_data_listview 2");
-        console.run("type popup_textfield_textfield KB1 2AB");
-        console.run("tap popup_textfield_button_ok");
+        has(screen, "saved_data_listview ListView");
+        setting(console, 2, "KB1 2AB");
         screen = console.run("key back");
-        assertTrue(screen, screen.contains("btn_closest_to_postcode Button \"closest to KB1 2AB\""));
-        assertTrue(screen, screen.contains("cinema_distance TextView \"0.4 miles\""));
+        has(screen, "btn_closest_to_postcode Button \"closest to KB1 2AB\"");
+        has(screen, "cinema_distance TextView \"0.4 miles\"");
 
         screen = console.run("item film_showtimes_listview 0");
-        assertTrue(screen, screen.contains("cinema_details_name TextView \"Lantern Picturehouse\""));
-        assertTrue(screen, screen.contains("cinema_details_film_name TextView \"Amber Harbour\""));
-        assertTrue(screen, screen.contains("cinema_details_film_showtime TextView \"Wed 13:10, 16:40, 20:15\""));
+        has(screen, "cinema_details_name TextView \"Lantern Picturehouse\"");
+        has(screen, "cinema_details_film_name TextView \"Amber Harbour\"");
+        has(screen, "cinema_details_film_showtime TextView \"Wed 13:10, 16:40, 20:15\"");
         screen = console.run("tap cinema_details_invite_friends");
-        assertTrue(screen, screen.contains("dialog InviteFriendPopup"));
+        has(screen, "dialog InviteFriendPopup");
         console.run("tap popup_friend_button_3");
 
         console.run("tap cinema_details_save_favorite");
         screen = console.run("key back");
-        assertTrue(screen, screen.contains("film_showtimes_favorite_listview NoScrollingListView\n"));
-        assertTrue(screen, screen.contains("cinema_postcode TextView \"KB1 2AA\""));
+        has(screen, "film_showtimes_favorite_listview NoScrollingListView\n");
+        has(screen, "cinema_postcode TextView \"KB1 2AA\"");
     }
 }

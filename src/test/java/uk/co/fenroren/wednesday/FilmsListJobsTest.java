@@ -26,21 +26,21 @@ public class FilmsListJobsTest extends ConsoleRun {
         assertTrue(screen, screen.indexOf("\"Amber Harbour\"") < screen.indexOf("\"Cold Meridian\""));
 
         screen = console.run("tap btn_az");
-        assertTrue(screen, screen.contains("az_films_listview ListView (10 rows)\n"));
-        assertTrue(screen, screen.contains("[5] films_az_row LinearLayout\n              film_az_header TextView \"C\""));
+        has(screen, "az_films_listview ListView (10 rows)\n");
+        has(screen, "[5] films_az_row LinearLayout\n              film_az_header TextView \"C\"");
         // The top tenth of the 26-letter strip is the letter C, whose header is row 5
         screen = console.run("touch az_fastscroll 0.95 0.1");
-        assertTrue(screen, screen.contains("az_films_listview ListView (10 rows) row 5 selected"));
+        has(screen, "az_films_listview ListView (10 rows) row 5 selected");
 
         screen = console.run("tap btn_latest_release");
-        assertTrue(screen, screen.contains("films_listview ListView (6 rows)"));
+        has(screen, "films_listview ListView (6 rows)");
         assertFalse(screen, screen.contains("film_az_title"));
 
         screen = console.run("item films_listview 0");
-        assertTrue(screen, screen.contains("film_overview_header TextView \"Driftwood Parade\""));
+        has(screen, "film_overview_header TextView \"Driftwood Parade\"");
         console.run("key back");
         screen = console.run("tap film_cover 1");
-        assertTrue(screen, screen.contains("/trailer/1003-low.mp4 playing"));
+        has(screen, "/trailer/1003-low.mp4 playing");
     }
 
     @Test
@@ -52,10 +52,10 @@ public class FilmsListJobsTest extends ConsoleRun {
         assertTrue(screen, screen.contains("advert_click_show") && !screen.contains("advert_click_hide"));
         console.run("tap advert_click_show");
         screen = console.run("tap advert_click_hide");
-        assertTrue(screen, screen.contains("advert_click_show"));
+        has(screen, "advert_click_show");
 
         console.run("tap advert_click_show");
         screen = console.run("tap advert");
-        assertTrue(screen, screen.contains("intent: android.intent.action.VIEW data=" + backend.url() + "/advert"));
+        has(screen, "intent: android.intent.action.VIEW data=" + backend.url() + "/advert");
     }
 }

@@ -14,8 +14,8 @@ public class MainActivityStartTest extends ConsoleRun {
     public void startShowsTheLatestFilmsNewestFirst() throws Exception {
         String screen = start(false, null).screen();
 
-        assertTrue(screen, screen.contains("tab_bar LinearLayout"));
-        assertTrue(screen, screen.contains("films_listview ListView (6 rows)"));
+        has(screen, "tab_bar LinearLayout");
+        has(screen, "films_listview ListView (6 rows)");
         assertTrue(screen, screen.indexOf("\"Driftwood Parade\"") < screen.indexOf("\"Brass Lanterns\""));
     }
 
@@ -23,7 +23,7 @@ public class MainActivityStartTest extends ConsoleRun {
     public void withNoNetworkTheSorryScreenShowsInsteadOfTheTabBar() throws Exception {
         String screen = start(true, null).screen();
 
-        assertTrue(screen, screen.contains("sorry RelativeLayout"));
+        has(screen, "sorry RelativeLayout");
         assertFalse(screen, screen.contains("tab_bar"));
     }
 
@@ -34,7 +34,7 @@ public class MainActivityStartTest extends ConsoleRun {
         System.setProperty("wednesday.portal", backend.url());
         String screen = new Console(false).screen();
 
-        assertTrue(screen, screen.contains("sorry RelativeLayout"));
+        has(screen, "sorry RelativeLayout");
         assertFalse(screen, screen.contains("tab_bar"));
     }
 

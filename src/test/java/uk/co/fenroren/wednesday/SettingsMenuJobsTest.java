@@ -7,12 +7,6 @@ import org.junit.Test;
 import stubs.Console;
 
 public class SettingsMenuJobsTest extends ConsoleRun {
-    private static void type(Console c, int row, String value) throws Exception {
-        c.run("item saved_data_listview " + row);
-        c.run("type popup_textfield_textfield " + value);
-        c.run("tap popup_textfield_button_ok");
-    }
-
     // J15: each row's popup, the values shown and kept; the postcode reaches the cinemas tab
     @Test
     public void settingsShowAndKeepEachValue() throws Exception {
@@ -22,9 +16,9 @@ public class SettingsMenuJobsTest extends ConsoleRun {
         c.run("item saved_data_listview 1");
         c.run("tap popup_trailer_quality_btn_high");
         c.run("tap popup_trailer_quality_button_ok");
-        type(c, 2, "KB1 2AB");
-        type(c, 3, "07700900123");
-        type(c, 5, "ada.linnet");
+        setting(c, 2, "KB1 2AB");
+        setting(c, 3, "07700900123");
+        setting(c, 5, "ada.linnet");
         has(c.screen(), "\"High\"", "\"KB1 2AB\"", "\"447700900123\"", "\"ada.linnet\"");
         has(c.run("tap tab_bar_cinemas"), "btn_closest_to_postcode Button \"closest to KB1 2AB\"");
 

@@ -30,9 +30,7 @@ public class TicketJobsTest extends ConsoleRun {
     private static void set(Console c, int row, String value) throws Exception {
         c.run("key menu");
         c.run("tap menu_settings");
-        c.run("item saved_data_listview " + row);
-        c.run("type popup_textfield_textfield " + value);
-        c.run("tap popup_textfield_button_ok");
+        setting(c, row, value);
     }
 
     /** Runs the command and returns the code of the SMS the backend sent meanwhile. */
