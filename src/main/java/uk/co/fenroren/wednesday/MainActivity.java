@@ -808,7 +808,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
         mHandler.post(new Runnable() {
             public void run() {
-                Toast t = Toast.makeText(MainActivity.this, stringToDisplay, 5000);
+                Toast t = Toast.makeText(MainActivity.this, stringToDisplay, Toast.LENGTH_LONG);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
             }
@@ -824,6 +824,8 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             HttpService.requestAuthSMS(mSavedData.getMobileNumber(), getNewEncryptedHexCode());
         } catch (Exception e) {
             e.printStackTrace();
+            showPopupOnUiThread(R.string.two4one_result_popup_technical);
+            return;
         }
 
         mHandler.post(new Runnable() {
@@ -1096,6 +1098,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             manage241Response(hMap, -1);
         } catch (Exception e) {
             e.printStackTrace();
+            showPopupOnUiThread(R.string.two4one_result_popup_technical);
         }
     }
 
@@ -1117,6 +1120,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
                 mSavedData.setIsOrangeNumber(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                showPopupOnUiThread(R.string.two4one_result_popup_technical);
             }
         } else {
             displayNotification(getString(R.string.two4one_pincode_error));
@@ -1137,6 +1141,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             manage241Response(hMap, 2);
         } catch (Exception e) {
             e.printStackTrace();
+            showPopupOnUiThread(R.string.two4one_result_popup_technical);
         }
     }
 
@@ -1155,16 +1160,26 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             manage241Response(hMap, 2);
         } catch (Exception e) {
             e.printStackTrace();
+            showPopupOnUiThread(R.string.two4one_result_popup_technical);
         }
     }
 
     /**
-     * The ticket requests run on worker threads: the screen change is posted to the UI thread.
+     * The ticket requests run on worker threads: the screen change and the popup are posted to
+     * the UI thread.
      */
     private void goBackInHistoryOnUiThread() {
         mHandler.post(new Runnable() {
             public void run() {
                 goBackInHistory(false);
+            }
+        });
+    }
+
+    private void showPopupOnUiThread(final int messageId) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                showPopup(messageId);
             }
         });
     }

@@ -1,15 +1,20 @@
 package uk.co.fenroren.wednesday;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
 import stubs.Console;
+import uk.co.fenroren.wednesday.model.BaseFilm;
+import uk.co.fenroren.wednesday.ui.adapter.FilmsListAZAdapter;
 
 /** J2 films lists and J3 advert panel, run through the console against the backend stand-in. */
 public class FilmsListJobsTest extends ConsoleRun {
@@ -57,5 +62,14 @@ public class FilmsListJobsTest extends ConsoleRun {
         console.run("tap advert_click_show");
         screen = console.run("tap advert");
         has(screen, "intent: android.intent.action.VIEW data=" + backend.url() + "/advert");
+    }
+
+    @Test
+    public void aLetterWithNoFilmsScrollsToTheTopWhenNoFilmStartsWithA() {
+        BaseFilm film = new BaseFilm();
+        film.setFirstChar('b');
+        FilmsListAZAdapter adapter = new FilmsListAZAdapter(console.activity(), List.of(film), R.layout.films_az_list_row);
+
+        assertEquals(0, adapter.getPositionForSection(25));
     }
 }

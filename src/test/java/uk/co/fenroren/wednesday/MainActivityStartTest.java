@@ -3,8 +3,14 @@ package uk.co.fenroren.wednesday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.Backend;
 import stubs.Console;
@@ -25,6 +31,17 @@ public class MainActivityStartTest extends ConsoleRun {
 
         has(screen, "sorry RelativeLayout");
         assertFalse(screen, screen.contains("tab_bar"));
+    }
+
+    @Test
+    public void aWifiOnlyTabletStartsOnItsWifi() throws Exception {
+        Console console = start(true, null);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        has(console.run("restart"), "films_listview ListView (6 rows)");
     }
 
     @Test

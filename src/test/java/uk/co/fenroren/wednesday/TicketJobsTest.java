@@ -1,5 +1,6 @@
 package uk.co.fenroren.wednesday;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -117,6 +118,22 @@ public class TicketJobsTest extends ConsoleRun {
         c.run("tap two4one_btn_pincode");
         c.run("type popup_textfield_textfield " + pincode);
         code(c.run("tap popup_textfield_button_ok"));
+    }
+
+    // With the server out of reach, neither a pincode sent nor silence
+    @Test
+    public void aPincodeOrTicketRequestThatCannotReachTheServerGivesTheTechnicalPopup() throws Exception {
+        Console c = start(null);
+        set(c, 3, "07700900123");
+        c.run("tap tab_bar_241");
+        c.run("tap two4one_btn_get");
+        backend.stop();
+
+        String screen = c.run("tap two4one_setup_btn_1");
+        has(screen, "A technical problem occurred. Please try again later.");
+        assertFalse(screen, screen.contains("A pincode has been sent"));
+        c.run("tap popup_button_1");
+        has(c.run("tap two4one_setup_btn_3"), "A technical problem occurred. Please try again later.");
     }
 
     @Test

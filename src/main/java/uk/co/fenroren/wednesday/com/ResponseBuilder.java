@@ -206,10 +206,13 @@ public class ResponseBuilder {
 				throw new Exception("HTTP request failed ["+responseCode+"]");
 			}
 			// readBody must run before getByteContent, which returns null until the body has been
-			// read.
-			response.readBody();
+			// read. The response is closed even when reading fails.
+			try {
+				response.readBody();
+			} finally {
+				response.close();
+			}
 			byte[] data = response.getByteContent(); 
-			response.close();
 			Debug.debugTrace(TAG, "getData end");
 			return data;
 		} 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -58,9 +59,14 @@ public class DataManager {
 		try {
 			String urlString = mSettings.getAdvertSrcUrl();
 			URL	url=new URL(urlString);
+			InputStream in = url.openStream();
 			// A failed decode stores null under the URL, and later lookups treat that key as
 			// already cached.
-			addBitmap(urlString, BitmapFactory.decodeStream(url.openStream()));
+			try {
+				addBitmap(urlString, BitmapFactory.decodeStream(in));
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			Debug.debugWarning(TAG, "MalformedURLException");
 			e.printStackTrace();

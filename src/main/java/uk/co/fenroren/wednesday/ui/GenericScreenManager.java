@@ -46,6 +46,7 @@ public abstract class GenericScreenManager {
             Resources res = mContext.getResources ();
             XmlResourceParser xpp = res.getXml (R.color.text_button);
             mColorStateList = ColorStateList.createFromXml (res, xpp);
+            xpp.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,17 +41,18 @@ public class ConnectivityUtils {
 	
 	public boolean isMobileAvailable() {
 		NetworkInfo networkInfo = mManager.getNetworkInfo(TYPE_MOBILE);
-		return networkInfo.isAvailable();
+		// A device with no mobile radio, such as a wifi-only tablet, has no mobile network info
+		return networkInfo != null && networkInfo.isAvailable();
 	}
 	
 	public boolean isMobileConnected() {
 		NetworkInfo networkInfo = mManager.getNetworkInfo(TYPE_MOBILE);
-		return networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 	
 	public boolean isMobileConnecting() {
 		NetworkInfo networkInfo = mManager.getNetworkInfo(TYPE_MOBILE);
-		return networkInfo.isConnectedOrConnecting() && !networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnectedOrConnecting() && !networkInfo.isConnected();
 	}
 	
 	public boolean isConnected() {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -29,7 +30,12 @@ public class ImageViewUpdater extends MyAsyncTask<String, Void, Bitmap>
 		Bitmap b = null;
 		try {
 			URL url = new URL(params[0]);
-			b = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				b = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			Debug.debugWarning(TAG, "MalformedURLException : " + params[0]);
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package uk.co.fenroren.wednesday.com.component;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,11 +28,11 @@ public class HttpResponse {
 		client = Client;
 		code  = aCode;
 		// HttpEntity reports a negative length when the size is unknown, and the value is narrowed
-		// to int.
-		contentLength = (int) httpEntity.getContentLength();
-		streamContent = httpEntity.getContent();
-		// This line requires a Content-Type header; without one the constructor fails.
-		contentType = httpEntity.getContentType().getValue();
+		// to int. A reply with no entity has an empty body.
+		contentLength = httpEntity != null ? (int) httpEntity.getContentLength() : 0;
+		streamContent = httpEntity != null ? httpEntity.getContent() : new ByteArrayInputStream(new byte[0]);
+		// Null when the reply has no Content-Type header.
+		contentType = httpEntity != null && httpEntity.getContentType() != null ? httpEntity.getContentType().getValue() : null;
 		headers = Headers;
 	}
 	

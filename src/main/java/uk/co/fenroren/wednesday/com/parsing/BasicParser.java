@@ -81,9 +81,12 @@ public class BasicParser {
 		String subBlock = "";
 		int s = EntireBlock.indexOf(start, startBlock1+1);
 		int e = EntireBlock.indexOf(end, startBlock1+1);
+		// Nested opening chars not yet closed
+		int depth = 0;
 
-		// Each pass pairs the next nested opening char with the closing char found. Example
-		// "(a(b)c)" from 0: s=2, e=4, so nested; then s=-1, e=6, so the result is "a(b)c".
+		// Each pass takes the nearer of the next opening and closing chars. Example "(a(b)c)"
+		// from 0: s=2, e=4, so one level deeper; then s=-1, e=4 closes it; then e=6 ends the
+		// block, so the result is "a(b)c".
 		while(!findEndBlock){
 			
 			// An unmatched opening char yields null.
@@ -91,6 +94,13 @@ public class BasicParser {
 			{
 				subBlock = null;
 				break;
+			}
+			
+			if((s == -1 || s > e) && depth > 0)
+			{
+				depth--;
+				e = EntireBlock.indexOf(end, e+1);
+				continue;
 			}
 			
 			if(s == -1 && e!=-1)
@@ -109,9 +119,8 @@ public class BasicParser {
 		
 			if(s < e)
 			{
-				s = EntireBlock.indexOf(start, e+1);
-				e = EntireBlock.indexOf(end, e+1);
-				
+				depth++;
+				s = EntireBlock.indexOf(start, s+1);
 			}
 		}
         return subBlock;

@@ -210,7 +210,7 @@ public class FilmsListAZAdapter extends GenericAdapter implements AdapterView.On
 		try
 		{
 			// A section past the alphabet or a letter with no films throws, and falls back to the
-			// header for 'a'; if 'a' is also missing, this second lookup throws out of the method.
+			// header for 'a', or to the top of the list when no film starts with 'a' either.
 			char c = mAlphabet[section].charAt(0);
 			c = Character.toLowerCase(c);
 
@@ -218,7 +218,7 @@ public class FilmsListAZAdapter extends GenericAdapter implements AdapterView.On
 		}
 		catch (Exception e)
 		{
-			headerIndex = getHeaderIndex('a');
+			headerIndex = headersIndex.containsKey('a') ? getHeaderIndex('a') : 0;
 		}
 
 		return headerIndex;

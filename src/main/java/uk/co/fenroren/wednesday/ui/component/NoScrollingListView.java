@@ -62,6 +62,8 @@ public class NoScrollingListView extends LinearLayout implements View.OnTouchLis
 	 */
 	public void setAdapter(BaseAdapter baseAdapter){
 		this.removeAllViews();
+		// clear() hid the spinner
+		mEmptyView.setVisibility(View.VISIBLE);
 		
 		if(baseAdapter != null){
 				

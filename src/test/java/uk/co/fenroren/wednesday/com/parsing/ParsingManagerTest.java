@@ -3,12 +3,15 @@ package uk.co.fenroren.wednesday.com.parsing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
+import org.apache.http.entity.BasicHttpEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import uk.co.fenroren.wednesday.com.component.HttpResponse;
 import uk.co.fenroren.wednesday.model.Cinema;
 import uk.co.fenroren.wednesday.model.Film;
 import uk.co.fenroren.wednesday.model.People;
@@ -39,5 +42,24 @@ public class ParsingManagerTest {
         assertEquals("Odeon", ((Cinema) result.get(0)).getTitle());
         assertEquals("Ann", ((People) result.get(1)).getName());
         assertEquals("Alpha", ((Film) result.get(2)).getName());
+    }
+
+    @Test
+    public void aBlockEndsAtTheCloserOfItsOwnLevel() {
+        assertEquals("a(b(c)d)e", BasicParser.getBlock("(a(b(c)d)e)f)", 0, '(', ')'));
+        assertEquals("a", BasicParser.getBlock("(a)(b)", 0, '(', ')'));
+    }
+
+    @Test
+    public void aReplyWithNoContentTypeOrNoEntityIsReadAsItsBody() throws Exception {
+        BasicHttpEntity entity = new BasicHttpEntity();
+        entity.setContent(new ByteArrayInputStream("{}".getBytes()));
+        HttpResponse reply = new HttpResponse(200, null, entity, null);
+        reply.readBody();
+        assertEquals("{}", new String(reply.getByteContent()));
+
+        reply = new HttpResponse(200, null, null, null);
+        reply.readBody();
+        assertEquals(0, reply.getByteContent().length);
     }
 }

@@ -94,7 +94,8 @@ public class InviteFriendPopup extends Dialog{
 				dismiss();
 				break;
 			}
-			
+			if(mClick != null)
+				mClick.onClick(view);
 		}
 	};
 
