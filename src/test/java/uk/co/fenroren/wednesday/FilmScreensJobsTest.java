@@ -1,6 +1,7 @@
 package uk.co.fenroren.wednesday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +142,30 @@ public class FilmScreensJobsTest extends ConsoleRun {
         screen = console.run("key back");
         has(screen, "film_showtimes_favorite_listview NoScrollingListView\n");
         has(screen, "cinema_postcode TextView \"KB1 2AA\"");
+    }
+
+    @Test
+    public void aNewPostcodeListsTheCinemasNearItAndAFavouriteNotShowingTheFilmListsItsOwnFilms() throws Exception {
+        console.run("tap tab_bar_cinemas");
+        has(console.run("item cinemas_listview 3"), "cinema_details_name TextView \"Tidewater Cinema\"");
+        console.run("tap cinema_details_save_favorite");
+        console.run("tap tab_bar_films");
+        console.run("item films_listview 2");
+        console.run("tap btn_showtimes");
+        console.run("tap btn_closest_to_postcode");
+        console.run("tap no_postcode_btn");
+        setting(console, 2, "KB1 2AB");
+        console.run("key back");
+        console.run("key menu");
+        console.run("tap menu_settings");
+        setting(console, 2, "MF2 3EF");
+        String screen = console.run("key back");
+        has(screen, "btn_closest_to_postcode Button \"closest to MF2 3EF\"", "cinema_distance TextView \"10.5 miles\"");
+
+        console.run("item film_showtimes_listview 0");
+        console.run("key back");
+        screen = console.run("item film_showtimes_favorite_listview 0");
+        has(screen, "cinema_details_name TextView \"Tidewater Cinema\"");
+        assertFalse(screen, screen.contains("Amber Harbour"));
     }
 }

@@ -78,6 +78,13 @@ public class UpcomingSearchTrailerJobsTest extends ConsoleRun {
         String next = c.run("search Nora");
         has(next, "\"Nora Quillfeather\"");
         assertFalse(next, next.contains("search_no_result"));
+
+        c.run("search zzz");
+        // As a person's row does
+        c.activity().showPeopleFilms("Nora Quillfeather");
+        String films = c.run("show");
+        has(films, "search_listview ListView (3 rows)");
+        assertFalse(films, films.contains("search_no_result"));
     }
 
     @Test

@@ -51,8 +51,10 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 	 */
 	private double mnDistance;
 	private Cinema mCinema;
+	// Counts the cinemas opened; only the last one's fetch is shown
+	private int mnCinemaRequest = 0;
 	/**
-	 * Only set when the screen is opened from a film, and it is not cleared between cinemas.
+	 * Only set when the screen is opened from a film, found anew for each cinema.
 	 */
 	private Film mCurrentFilm = null;
 
@@ -155,13 +157,13 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 			// earlier screen.
 			mCinema = null;
 			mnDistance = ditance;
+			final int request = ++mnCinemaRequest;
 			// The data fetch runs off the UI thread, and the views are only touched after it posts
 			// back through mHandler.
 			new Thread() {			
 				public void run() {
 					// Retrieve cinema's data
-					mCinema = mDataManager.getCinemaDetails(cinemaId);
-					askSettCinemaView(false);
+					askSettCinemaView(request, mDataManager.getCinemaDetails(cinemaId), 0, false);
 				}
 			}.start();
 		}
@@ -175,24 +177,21 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 			
 			mCinema = null;
 			mnDistance = ditance;
+			final int request = ++mnCinemaRequest;
 			new Thread() {			
 				public void run() {
 					// Retrieve cinema's data
-					mCinema = mDataManager.getCinemaDetails(cinemaId);
-					// This runs on the worker thread before the post, so mCurrentFilm is set
-					// before setCinemaView reads it.
-					findCurrentMovie(ediId);
-					askSettCinemaView(true);
+					askSettCinemaView(request, mDataManager.getCinemaDetails(cinemaId), ediId, true);
 				}
 			}.start();
 		}
 	}
 
 	/**
-	 * Keeps the first film whose EDI id matches. If none matches, mCurrentFilm keeps its previous
-	 * value.
+	 * Keeps the first film whose EDI id matches. If none matches, mCurrentFilm is null.
 	 */
 	protected void findCurrentMovie(int ediId) {
+		mCurrentFilm = null;
 		List<Film> lstFilms = mCinema.getFilmsList();
 		int nSize = lstFilms.size();
 		for (int i = 0; i < nSize; i++) {
@@ -204,10 +203,17 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 		}
 	}
 
-	private void askSettCinemaView(final boolean isFromFilms) {
-		// View changes must run on the handler's thread, not the fetching thread.
+	private void askSettCinemaView(final int request, final Cinema cinema, final int ediId, final boolean isFromFilms) {
+		// View changes must run on the handler's thread, not the fetching thread. A cinema opened
+		// since this fetch began is the one shown.
 		mHandler.post(new Runnable() {	
 			public void run() {
+				if (request != mnCinemaRequest)
+					return;
+				mCinema = cinema;
+				// mCurrentFilm is set before setCinemaView reads it; a failed fetch has no films
+				if (isFromFilms && mCinema != null)
+					findCurrentMovie(ediId);
 				setCinemaView(isFromFilms);
 			}
 		});

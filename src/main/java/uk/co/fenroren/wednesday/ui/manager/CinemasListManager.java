@@ -57,6 +57,8 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
 	// cinema near Geo data
 	private Button mButtonClosestToMe;
 	private CinemasListAdapter mClosestToMeCinemasListAdapter;
+	// Which list was asked for last, the one a late fetch must not replace
+	private boolean mbClosestToMeRequested = true;
 
 	private ImageButton mButtonSearch;
 
@@ -86,14 +88,13 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
     		mCinemasList.setAdapter(null);
     	}
         
+    	mbClosestToMeRequested = false;
     	// launch async procedure to get list content
     	if (!mbGetCinemaNearBySingleGeoAlreadyRunning) {
+    		// Set and cleared on the UI thread, so a second tap sees it at once
+    		mbGetCinemaNearBySingleGeoAlreadyRunning = true;
     		new Thread() {
     			public void run() {
-    				// The flag is set inside the thread, so two taps before the thread starts can
-    				// both pass the check above.
-    				mbGetCinemaNearBySingleGeoAlreadyRunning = true;
-
     	            // loading data from DataManager
     	            if (postcode != null && !mLastPostCodeRequested.equals(postcode)) { 
     	            	mLastPostCodeRequested = postcode;
@@ -102,7 +103,6 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
     	            // Always posts to the UI thread, even when no new data was fetched, so the
     	            // spinner is always hidden.
     	            showCinemasClosestToPostcode();
-    	            mbGetCinemaNearBySingleGeoAlreadyRunning = false;
     			}
     		}.start();
     	}
@@ -131,26 +131,30 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
         final double newLat = GPSUtils.getCurrentLatitude();
         final double newLng = GPSUtils.getCurrentLongitude();
     	// Position is compared with exact equality; any change, however small, clears the list and
-    	// triggers a new fetch.
-    	if (mnLastLat != newLat || mnLastLng != newLng) {
+    	// triggers a new fetch. It is recorded here, on the UI thread, so a second call for the same
+    	// position does not fetch it again.
+    	final boolean bMoved = mnLastLat != newLat || mnLastLng != newLng;
+    	if (bMoved) {
     		showWaitingView();
     		mCinemasList.setAdapter(null);
+    		mnLastLat = newLat;
+    		mnLastLng = newLng;
+    		mClosestToMeCinemasListAdapter = null;
     	}
-    	
+    	mbClosestToMeRequested = true;
         
     	// launch async procedure to get list content
     	new Thread() {
     		public void run() {
 
                 // loading data from DataManager
-    			if (mnLastLat != newLat || mnLastLng != newLng) {
-    				mnLastLat = newLat;
-    				mnLastLng = newLng;
+    			CinemasListAdapter adapter = null;
+    			if (bMoved) {
     				Debug.debugTemporary(TAG, "newLat = " + newLat);
     				Debug.debugTemporary(TAG, "newLng = " + newLng);
-	            	mClosestToMeCinemasListAdapter = new CinemasListAdapter(mContext, mDataManager.getCinemasNearByLoc(newLat, newLng), R.layout.cinemas_list_row, false);
+	            	adapter = new CinemasListAdapter(mContext, mDataManager.getCinemasNearByLoc(newLat, newLng), R.layout.cinemas_list_row, false);
     			}
-	            showCinemasClosestToMe();
+	            showCinemasClosestToMe(newLat, newLng, adapter);
     		}
     	}.start();
     }
@@ -256,11 +260,15 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
 		mWaitingView.setVisibility(View.VISIBLE);
 	}
 	
-	private void showCinemasClosestToMe() {
+	private void showCinemasClosestToMe(final double lat, final double lng, final CinemasListAdapter adapter) {
         // Runs on the UI thread through mHandler because it is called from the background fetch
-        // thread.
+        // thread. A postcode list or a newer position asked for since is the one shown.
         mHandler.post(new Runnable() {
            public void run() {
+        	   if (!mbClosestToMeRequested || lat != mnLastLat || lng != mnLastLng)
+        		   return;
+        	   if (adapter != null)
+        		   mClosestToMeCinemasListAdapter = adapter;
         	   mCinemasList.setVisibility(View.VISIBLE);
         	   mNoPostcodeView.setVisibility(View.GONE);
         	   mCinemasList.setAdapter(mClosestToMeCinemasListAdapter);
@@ -274,6 +282,16 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
 	private void showCinemasClosestToPostcode() {
         mHandler.post(new Runnable() {
            public void run() {
+        	   mbGetCinemaNearBySingleGeoAlreadyRunning = false;
+        	   // A closest-to-me list asked for since is the one shown
+        	   if (mbClosestToMeRequested)
+        		   return;
+        	   // The postcode changed while this fetch ran: fetch again for the new one
+        	   String postcode = MainActivity.getPostcode();
+        	   if (postcode != null && !mLastPostCodeRequested.equals(postcode)) {
+        		   initCinemaNearBySingleGeo();
+        		   return;
+        	   }
 	           // A missing postcode, no result yet, or an empty result all show the no-postcode
 	           // view instead of the list.
 	           if (MainActivity.getPostcode() == null || mClosestToPostcodeCinemasListAdapter == null || mClosestToPostcodeCinemasListAdapter.getCount() == 0) {

@@ -156,6 +156,8 @@ public class FilmAddCommentManager extends GenericScreenManager implements View.
 		} 
 		catch (Exception e){
 			Debug.debugTemporary("POSTCOMMENT","FAILURE when postComments(" + mFilmId + ", " + mName + ", " + mLocation + ", " + mAge + ", " + mCommentText + ")");
+			// The form keeps the text, to be sent again
+			Toast.makeText(mContext, "Your comment could not be sent. Please try again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -109,7 +109,8 @@ public class FilmDetailsManager extends GenericScreenManager implements View.OnC
 		mTitle.setVisibility(View.VISIBLE);
 		mLength.setVisibility(View.VISIBLE);
 		mDirector.setVisibility(View.VISIBLE);
-		mHitPercentage.setVisibility(View.VISIBLE);
+		if (mFilm.getVote() != null)
+			mHitPercentage.setVisibility(View.VISIBLE);
 		mRateBtn.setVisibility(View.VISIBLE);
 		mStarring.setVisibility(View.VISIBLE);
 		mPlot.setVisibility(View.VISIBLE);
@@ -182,8 +183,7 @@ public class FilmDetailsManager extends GenericScreenManager implements View.OnC
 				mHitPercentage.setVisibility(View.VISIBLE);
 			} else {
 				Debug.debugTemporary(TAG, "vote == null");
-				// Without a vote the percentage is hidden, even though hideWaitingView makes it
-				// visible again afterwards.
+				// Without a vote the percentage is hidden, and hideWaitingView leaves it hidden.
 				mHitPercentage.setVisibility(View.GONE);
 			}
 			mRateBtn.setOnClickListener(this);

@@ -39,6 +39,8 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 	private ViewAnimator mViewAnimator;
 
 	private Film mFilm = null;
+	// The film asked for last; a load for an earlier one is dropped
+	private String msFilmId = null;
 
 	public FilmOverviewManager(Context context, View mainframe) {
 		super(context);
@@ -93,44 +95,46 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 
 		// reset the film and show the waiting views
 		mFilm = null;
+		msFilmId = filmId;
 		mFilmsListManager.showWaitingView();
 		mFilmReviewManager.showWaitingView();
 
 		// load the film in the background
 		new Thread() {
 			public void run() {
-				// mFilm is written from the background thread and read on the UI thread without
-				// synchronization.
-				mFilm = mDataManager.getFilmDetails(filmId);
-				if (mFilm != null) {
+				// The film is loaded into a local and handed to the UI thread, which alone sets
+				// mFilm.
+				final Film film = mDataManager.getFilmDetails(filmId);
+				if (film != null) {
 					Debug.debugTemporary(TAG, "mFilm != null");
 					Vote vote = null;
 
-					final int ediId = mFilm.getEdiId();
+					final int ediId = film.getEdiId();
 					// An edi id of 0 means no vote is fetched and the film's vote is set to null,
 					// which hides the hit percentage.
 					if (ediId != 0)
 						vote = mDataManager.getVote(ediId);
-					mFilm.setVote(vote);
-					mFilmsListManager.askSetViewFilm(mFilm);
-					mFilmReviewManager.askSetViewFilm(mFilm);
-					mFilmShowtimesManager.askSetViewFilm(mFilm);
-					// Posted after the three askSetViewFilm calls, so the header appears after the
-					// child screens have been queued for update.
-					onFilmLoaded();
+					film.setVote(vote);
+					onFilmLoaded(filmId, film);
 				} else
 					Debug.debugTemporary(TAG, "mFilm == null");
 			}
 		}.start();
 	}
 
-	private void onFilmLoaded() {
+	private void onFilmLoaded(final String filmId, final Film film) {
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// Reads mFilm when the runnable runs; a later initFilm resetting it to null before
-				// then would fail here.
+				// A film asked for since this load began is the one shown
+				if (!filmId.equals(msFilmId))
+					return;
+				mFilm = film;
+				mFilmsListManager.askSetViewFilm(mFilm);
+				mFilmReviewManager.askSetViewFilm(mFilm);
+				mFilmShowtimesManager.askSetViewFilm(mFilm);
+				// The three screens are queued for update; the header and tabs show now.
 				mHeader.setText(mFilm.getName());
 				mHeader.setVisibility(View.VISIBLE);
 				mButtonDetails.setVisibility(View.VISIBLE);

@@ -311,7 +311,7 @@ public class FilmReviewsManager extends GenericScreenManager implements
         });
     }
 
-    private void setFilmView(Film film) {
+    private void setFilmView(final Film film) {
         if (film != null) {
             mFilm = film;
             final List<Review> reviews = mFilm.getReviews();
@@ -393,40 +393,45 @@ public class FilmReviewsManager extends GenericScreenManager implements
             }
 
             // Comments are fetched on a worker thread so the network or storage call stays off the
-            // UI thread. At most 20 comments are requested, starting at offset 0. The
-            // sub-managers' askSetViewFilm and setVisibility are used for the view changes made
-            // from here.
+            // UI thread. At most 20 comments are requested, starting at offset 0. The thread works
+            // on the film it was started for, and the views are changed on the UI thread, only
+            // while that film is still the one shown.
             new Thread() {
                 @Override
                 public void run() {
-                    // mFilm is read again inside the thread because another askSetViewFilm may
-                    // have replaced it after this thread was started.
-                    if (mFilm != null) {
-                        comments = new ArrayList<Comment>();
-                        int ediId = mFilm.getEdiId();
+                    if (film != null) {
+                        List<Comment> comments = new ArrayList<Comment>();
+                        int ediId = film.getEdiId();
                         // An ediId of 0 skips the fetch, so the film keeps an empty list and the
                         // no-comment branch runs. Without this, a film with no id would be queried
                         // with 0.
                         if (ediId != 0) {
                             comments = mDataManager.getComments(ediId, 20, 0);
                         }
-                        mFilm.setComments(comments);
+                        film.setComments(comments);
                         // getComments may return null. A null or empty result both disable the
                         // show-comments button and show the no-comment text.
-                        if(comments != null && comments.size() > 0){
-                            mBtnShowComments.setEnabled(true);
-                            mFilmCommentsManager.askSetViewFilm(mFilm);
-                            mFilmTop3CommentsManager.askSetViewFilm(mFilm);
-                            setVisibility(mNoCommentText, View.GONE);
-                        }else{
-                            mBtnShowComments.setEnabled(false);
-                            mFilmTop3CommentsManager.setEmpty();
-                            setVisibility(mNoCommentText, View.VISIBLE);
-                            Debug.debugTemporary(TAG, "This film has no comment yet");
-                        }
-                        // The add-comment form gets the film in both branches, so a film with no
-                        // comments can still receive its first one.
-                        mFilmAddCommentManager.setFilmView(mFilm);
+                        final boolean hasComments = comments != null && comments.size() > 0;
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                if (film != mFilm)
+                                    return;
+                                if(hasComments){
+                                    mBtnShowComments.setEnabled(true);
+                                    mFilmCommentsManager.askSetViewFilm(mFilm);
+                                    mFilmTop3CommentsManager.askSetViewFilm(mFilm);
+                                    setVisibility(mNoCommentText, View.GONE);
+                                }else{
+                                    mBtnShowComments.setEnabled(false);
+                                    mFilmTop3CommentsManager.setEmpty();
+                                    setVisibility(mNoCommentText, View.VISIBLE);
+                                    Debug.debugTemporary(TAG, "This film has no comment yet");
+                                }
+                                // The add-comment form gets the film in both branches, so a film
+                                // with no comments can still receive its first one.
+                                mFilmAddCommentManager.setFilmView(mFilm);
+                            }
+                        });
                     }
                 }
             }.start();

@@ -1,6 +1,7 @@
 package uk.co.fenroren.wednesday.ui.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,6 +65,8 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 	 */
 	private int mPreviousFilmIdForCinemasNearBySingleGeo = 0;
 	private int mPreviousFilmIdForCinemasNearByLoc = 0;
+	// The postcode whose cinema list is loaded
+	private String msPreviousPostcodeForCinemasNearBySingleGeo = null;
 
 	private boolean mbCinemaByLoc;
 	
@@ -175,12 +178,13 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 		mHeader.setVisibility(View.VISIBLE);
 		mCover.setVisibility(View.VISIBLE);
 		mFrameCover.setVisibility(View.VISIBLE);
-		if (showPlayLogo)
-			mPlayLogo.setVisibility(View.VISIBLE);
+		// The film bound before may have shown it
+		mPlayLogo.setVisibility(showPlayLogo ? View.VISIBLE : View.GONE);
 		mTitle.setVisibility(View.VISIBLE);
 		mLength.setVisibility(View.VISIBLE);
 		mDirector.setVisibility(View.VISIBLE);
-		mHitPercentage.setVisibility(View.VISIBLE);
+		if (mFilm.getVote() != null)
+			mHitPercentage.setVisibility(View.VISIBLE);
 		mRateBtn.setVisibility(View.VISIBLE);
 		mFavoriteHeader.setVisibility(View.VISIBLE);
 		if (mFavoriteCinema == null) {
@@ -237,21 +241,21 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 		// loading.
 		mCinemasList.setAdapter(null);
 		
-		// Reuse needs a prior adapter, a bound film and the same film id. The id is stored before
-		// the thread finishes, so a second tap during loading can post a still-null adapter.
+		// Reuse needs a prior adapter, a bound film and the same film id. A fetch still running
+		// has left no adapter, so a second tap during loading fetches again.
 		if ((mClosestToMeCinemasListAdapter != null) && (mFilm != null) && (film.getEdiId() == mPreviousFilmIdForCinemasNearByLoc)) {
-			showCinemasClosestToMe();
+			showCinemasClosestToMe(film, mClosestToMeCinemasListAdapter);
 		}
 		else {
 			mPreviousFilmIdForCinemasNearByLoc = film.getEdiId();
+			mClosestToMeCinemasListAdapter = null;
 			// Set here but never read in this class.
 			mbCinemaByLoc = true;
 			final Thread t = new Thread() {
 				public void run() {
-					mClosestToMeCinemasListAdapter = new CinemasListAdapter(mContext, 
+					showCinemasClosestToMe(film, new CinemasListAdapter(mContext, 
 							mDataManager.getCinemasNearByLocShowingFilm(GPSUtils.getCurrentLatitude(), GPSUtils.getCurrentLongitude(), film.getTitleId()),
-							R.layout.cinemas_list_row, true);
-					showCinemasClosestToMe();
+							R.layout.cinemas_list_row, true));
 				}
 			};
 			t.start();
@@ -275,21 +279,25 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 		else
 			mButtonClosestToPostcode.setText(R.string.cinema_closest_to_postcode);
 		
-		// Same reuse rule as the location tab, keyed on its own stored film id.
-		if ((mClosestToPostcodeCinemasListAdapter != null) && (mFilm != null) && (film.getEdiId() == mPreviousFilmIdForCinemasNearBySingleGeo)) {
-			showCinemasClosestToPostcode();
+		// Same reuse rule as the location tab, keyed on its own stored film id and the postcode.
+		if ((mClosestToPostcodeCinemasListAdapter != null) && (mFilm != null) && (film.getEdiId() == mPreviousFilmIdForCinemasNearBySingleGeo)
+				&& TextUtils.equals(postcode, msPreviousPostcodeForCinemasNearBySingleGeo)) {
+			showCinemasClosestToPostcode(film, postcode, mClosestToPostcodeCinemasListAdapter);
 		}
 		else {
 			mPreviousFilmIdForCinemasNearBySingleGeo = film.getEdiId();
+			msPreviousPostcodeForCinemasNearBySingleGeo = postcode;
+			mClosestToPostcodeCinemasListAdapter = null;
 			mbCinemaByLoc = false;
 			Thread t = new Thread() {
 				public void run() {
+					CinemasListAdapter adapter = null;
 					if (postcode != null) {
-						mClosestToPostcodeCinemasListAdapter = new CinemasListAdapter(mContext, 
-								mDataManager.getCinemaNearBySingleGeoShowingFilm(MainActivity.getPostcode(), film.getTitleId()),
+						adapter = new CinemasListAdapter(mContext, 
+								mDataManager.getCinemaNearBySingleGeoShowingFilm(postcode, film.getTitleId()),
 								R.layout.cinemas_list_row, true);
 					}
-					showCinemasClosestToPostcode();
+					showCinemasClosestToPostcode(film, postcode, adapter);
 				}
 			};
 			
@@ -344,11 +352,17 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 		hideWaitingView((videoUrl != null) && (videoUrl.length() > 0));
 	}
 	
-	private void showCinemasClosestToMe() {
+	/**
+	 * A list for another film, or one that loaded after the postcode tab was chosen, is dropped.
+	 */
+	private void showCinemasClosestToMe(final Film film, final CinemasListAdapter adapter) {
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				if (film != mFilm || (Boolean) mButtonClosestToMe.getTag())
+					return;
+				mClosestToMeCinemasListAdapter = adapter;
 				mCinemasList.setVisibility(View.VISIBLE);
 				mNoPostcodeView.setVisibility(View.GONE);
 				mCinemasList.setAdapter(mClosestToMeCinemasListAdapter);
@@ -357,11 +371,19 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 		});
 	}
 
-	private void showCinemasClosestToPostcode() {
+	/**
+	 * A list for another film or postcode, or one that loaded after the closest-to-me tab was
+	 * chosen, is dropped.
+	 */
+	private void showCinemasClosestToPostcode(final Film film, final String postcode, final CinemasListAdapter adapter) {
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				if (film != mFilm || !TextUtils.equals(postcode, msPreviousPostcodeForCinemasNearBySingleGeo)
+						|| (Boolean) mButtonClosestToPostcode.getTag())
+					return;
+				mClosestToPostcodeCinemasListAdapter = adapter;
 				// An empty result is treated like having no postcode: the list is hidden and the
 				// postcode prompt is shown.
 				if ((MainActivity.getPostcode() != null) && (mClosestToPostcodeCinemasListAdapter != null) && (mClosestToPostcodeCinemasListAdapter.getCount() != 0)) {

@@ -235,14 +235,16 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 	
 	/**
 	 * Posted to mHandler because it may be called from the loading thread and views must be
-	 * touched on the main thread.
+	 * touched on the main thread. A list that loaded after another tab was chosen is not shown.
 	 */
 	public void showLatestFilmsList(final boolean p_bAtStartOfAppli) {
 		mHandler.post(new Runnable() {
 			public void run() {
-				mFilmsList.setAdapter(mLatestFilmsListAdapter);
-				mFilmsList.setOnItemClickListener(mLatestFilmsListAdapter);
-				mFilmsList.setOnItemSelectedListener(mLatestFilmsListAdapter);
+				if (!(Boolean)mButtonLatest.getTag()) {
+					mFilmsList.setAdapter(mLatestFilmsListAdapter);
+					mFilmsList.setOnItemClickListener(mLatestFilmsListAdapter);
+					mFilmsList.setOnItemSelectedListener(mLatestFilmsListAdapter);
+				}
 				
 				initAdvert();
 				// Only the start-of-application path authorizes the advert and shows it. Later tab
@@ -258,8 +260,10 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 	public void showPopularFilmsList() {
 		mHandler.post(new Runnable() {
 			public void run() {
-				mFilmsList.setAdapter(mPopularFilmsListAdapter);
-				mFilmsList.setOnItemClickListener(mPopularFilmsListAdapter);
+				if (!(Boolean)mButtonPopular.getTag()) {
+					mFilmsList.setAdapter(mPopularFilmsListAdapter);
+					mFilmsList.setOnItemClickListener(mPopularFilmsListAdapter);
+				}
 				
 				initAdvert();
 			}
@@ -269,8 +273,10 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 	public void showAZFilmsList() {
 		mHandler.post(new Runnable() {
 			public void run() {
-				mAZFilmsList.setAdapter(mFilmsListAZAdapter);
-				mAZFilmsList.setOnItemClickListener(mFilmsListAZAdapter);
+				if (!(Boolean)mButtonAZ.getTag()) {
+					mAZFilmsList.setAdapter(mFilmsListAZAdapter);
+					mAZFilmsList.setOnItemClickListener(mFilmsListAZAdapter);
+				}
 				
 				initAdvert();
 			}

@@ -24,6 +24,8 @@ public class SearchResultsManager extends GenericScreenManager  {
     private TextView mNoResultText;
 
     private SearchAdapter mSearchAdapter = null;
+    // Counts the searches started; only the last one's results are shown
+    private int mnSearchCount = 0;
 
     public SearchResultsManager(Context context, View rootView) {
         super(context);
@@ -59,44 +61,48 @@ public class SearchResultsManager extends GenericScreenManager  {
         mWaitingView.setVisibility(View.VISIBLE);
         mNoResultText.setVisibility(View.GONE);
         mList.setAdapter(null);
+        final int search = ++mnSearchCount;
 
         // The search runs off the UI thread; the adapter is built here and only attached on the UI
         // thread in setSearchView.
         new Thread() {
             @Override
             public void run() {
-                mSearchAdapter = new SearchAdapter(mContext, mDataManager.search(searchQuery));
-                setSearchView();
+                setSearchView(search, new SearchAdapter(mContext, mDataManager.search(searchQuery)));
             }
         }.start();
     }
 
     /**
-     * Unlike initSearch, this does not reset list, waiting and no-result visibility, so an earlier
-     * empty result stays shown.
+     * Like initSearch, this undoes the no-result state left by an earlier empty search.
      */
     public void initPeopleSearch(final String name) {
 
+        mList.setVisibility(View.VISIBLE);
+        mWaitingView.setVisibility(View.VISIBLE);
+        mNoResultText.setVisibility(View.GONE);
         mList.setAdapter(null);
+        final int search = ++mnSearchCount;
 
         new Thread() {
             @Override
             public void run() {
-                mSearchAdapter = new SearchAdapter(mContext, mDataManager.searchPeople(name));
-                setSearchView();
+                setSearchView(search, new SearchAdapter(mContext, mDataManager.searchPeople(name)));
             }
         }.start();
     }
 
     /**
-     * Must be called after mSearchAdapter is assigned; the posted runnable reads it on the UI
-     * thread and would fail on null.
+     * The adapter is kept and shown on the UI thread, unless a later search has started since.
      */
-    protected void setSearchView() {
+    protected void setSearchView(final int search, final SearchAdapter searchAdapter) {
         Debug.debugTemporary(TAG, "setSearchView");
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (search != mnSearchCount)
+                    return;
+                mSearchAdapter = searchAdapter;
                 // An empty result hides both the list and the waiting view so only the no-result
                 // text is visible.
                 if(mSearchAdapter.getCount()>0) {
