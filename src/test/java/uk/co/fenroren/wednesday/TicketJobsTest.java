@@ -21,6 +21,15 @@ public class TicketJobsTest extends ConsoleRun {
         return start(false, msisdn);
     }
 
+    /** A number that is not the operator's: getting the ticket opens the setup screen. */
+    private Console startAtSetup() throws Exception {
+        Console c = start(null);
+        set(c, 3, "07700900123");
+        c.run("tap tab_bar_241");
+        c.run("tap two4one_btn_get");
+        return c;
+    }
+
     private static String code(String screen) {
         Matcher m = Pattern.compile("two4one_result_text_2 TextView \"([0-9]{6})\"").matcher(screen);
         assertTrue(screen, m.find());
@@ -123,10 +132,7 @@ public class TicketJobsTest extends ConsoleRun {
     // With the server out of reach, neither a pincode sent nor silence
     @Test
     public void aPincodeOrTicketRequestThatCannotReachTheServerGivesTheTechnicalPopup() throws Exception {
-        Console c = start(null);
-        set(c, 3, "07700900123");
-        c.run("tap tab_bar_241");
-        c.run("tap two4one_btn_get");
+        Console c = startAtSetup();
         backend.stop();
 
         String screen = c.run("tap two4one_setup_btn_1");
@@ -138,10 +144,7 @@ public class TicketJobsTest extends ConsoleRun {
 
     @Test
     public void setupGetsTheTicketAsBroadband() throws Exception {
-        Console c = start(null);
-        set(c, 3, "07700900123");
-        c.run("tap tab_bar_241");
-        c.run("tap two4one_btn_get");
+        Console c = startAtSetup();
 
         code(c.run("tap two4one_setup_btn_3"));
     }
@@ -149,10 +152,7 @@ public class TicketJobsTest extends ConsoleRun {
     // The broadband username from settings: none, an unknown one, a known one
     @Test
     public void setupWithTheBroadbandUsernameGivesEachReplyItsScreen() throws Exception {
-        Console c = start(null);
-        set(c, 3, "07700900123");
-        c.run("tap tab_bar_241");
-        c.run("tap two4one_btn_get");
+        Console c = startAtSetup();
         has(c.run("tap two4one_setup_btn_4"), "The request failed. Please try again.");
         c.run("tap popup_button_1");
 

@@ -43,7 +43,6 @@ public class FilmReviewsManager extends GenericScreenManager implements
             mDirector, mHitPercentage, mMissPercentage, mMaybePercentage, mRateText, mTop3Header,
             mReviewsHeader, mNoReviewText, mNoCommentText;
     private Button mBtnHit, mBtnMiss, mBtnMaybe, mBtnAddComment, mBtnShowComments;
-    private List<Comment> comments;
 
     private FilmCommentsManager mFilmCommentsManager;
     private FilmTop3CommentsManager mFilmTop3CommentsManager;
