@@ -109,7 +109,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
     private Two4OneManager mTwo4OneManager;
     private TermsManager mTermsManager;
     private FindOutMoreManager mFindOutMoreManager;
-    private SearchResultsManager mSearchManager;
+    private SearchResultsManager mSearchResultsManager;
     private Two4OneSetupManager mTwo4OneSetupManager;
     private Two4OneResultManager mTwo4OneResultManager;
     private VideoManager mVideoManager;
@@ -201,8 +201,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         mSavedData = SavedData.loadSettings(this);
 
         // Read the default user agent for requests
-        WebView mWebView = new WebView(this);
-        userAgent = mWebView.getSettings().getUserAgentString();
+        userAgent = new WebView(this).getSettings().getUserAgentString();
 
         mHandler = new Handler();
 
@@ -388,7 +387,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         mTwo4OneResultManager = new Two4OneResultManager(this, findView(R.id.two_for_one_result,
                 "two_for_one_result_stub"));
 
-        mSearchManager = new SearchResultsManager(this, findView(R.id.search, "search_stub"));
+        mSearchResultsManager = new SearchResultsManager(this, findView(R.id.search, "search_stub"));
 
         mVideoManager = new VideoManager(this, findView(R.id.video_player, "video_player_stub"));
 
@@ -510,21 +509,21 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         }
     }
 
-    public void setCurrentView(int newTabId) {
+    public void setCurrentView(int newPosition) {
 
         // Switch without animation
         mViewAnimator.setInAnimation(null);
         mViewAnimator.setOutAnimation(null);
 
         // Display Advert on activity list
-        manageAdvert(newTabId);
+        manageAdvert(newPosition);
 
         // Manage the state of the 241 tab
-        if (newTabId == INDEX_241 && checkValid241Ticket()) {
+        if (newPosition == INDEX_241 && checkValid241Ticket()) {
             mTwo4OneResultManager.set241Code(String.valueOf(mSavedData.get241TicketNumber()));
             mViewAnimator.setDisplayedChild(INDEX_241_RESULT);
         } else {
-            mViewAnimator.setDisplayedChild(newTabId);
+            mViewAnimator.setDisplayedChild(newPosition);
         }
     }
 
@@ -538,9 +537,9 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         // If has a ticket
         if (mSavedData.get241TicketNumber() != 0) {
             // Check if it is valid
-            GregorianCalendar temp = new GregorianCalendar();
-            GregorianCalendar currentDate = new GregorianCalendar(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH),
-                    temp.get(Calendar.DAY_OF_MONTH));
+            GregorianCalendar now = new GregorianCalendar();
+            GregorianCalendar currentDate = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+                    now.get(Calendar.DAY_OF_MONTH));
             GregorianCalendar dateOfPreviousTicket = new GregorianCalendar(mSavedData.get241TicketYear(),
                     mSavedData.get241TicketMonth(), mSavedData.get241TicketDay());
 
@@ -592,8 +591,8 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         }
     }
 
-    private void manageAdvert(int currentTabId) {
-        if (currentTabId == INDEX_FILMS_LIST) {
+    private void manageAdvert(int position) {
+        if (position == INDEX_FILMS_LIST) {
             if (mFilmsListManager.isAdvertShown()) {
                 mFilmsListManager.showAdvert();
             } else {
@@ -669,7 +668,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         saveInHistory();
         
         // Launch manager
-        mSearchManager.initSearch(searchQuery);
+        mSearchResultsManager.initSearch(searchQuery);
 
         // Change current view
         setCurrentView(INDEX_SEARCH);
@@ -677,7 +676,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
     public void changeSearch(String searchQuery) {
         // Launch manager
-        mSearchManager.initSearch(searchQuery);
+        mSearchResultsManager.initSearch(searchQuery);
     }
 
     public void showPeopleFilms(String peopleId) {
@@ -685,7 +684,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
         saveInHistory();
 
         // Launch manager
-        mSearchManager.initPeopleSearch(peopleId);
+        mSearchResultsManager.initPeopleSearch(peopleId);
     }
 
     // ////
@@ -1553,8 +1552,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             dialog = dialog241;
             break;
         case DIALOG_FRIEND_ID:
-            InviteFriendPopup inviteFriendPupup = new InviteFriendPopup(this, mPopupEmailSubject, mPopupEmailText);
-            dialog = inviteFriendPupup;
+            dialog = new InviteFriendPopup(this, mPopupEmailSubject, mPopupEmailText);
             break;
         default:
             break;

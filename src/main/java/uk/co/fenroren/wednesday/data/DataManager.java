@@ -351,38 +351,38 @@ public class DataManager {
 	 * Returns 0 for any certificate not listed, including case variants such as "pg"; a null
 	 * argument throws.
 	 */
-	public int getResIdForCertificate(String cine) {
+	public int getResIdForCertificate(String certificate) {
 		int resId=0;
 		
-		if(cine.equals("U")) {
+		if(certificate.equals("U")) {
 			resId=R.drawable.icon_u;
 		}
-		else if(cine.equals("PG")) {
+		else if(certificate.equals("PG")) {
 			resId=R.drawable.icon_pg;
 		}
-		else if(cine.equals("12A")) {
+		else if(certificate.equals("12A")) {
 			resId=R.drawable.icon_12;
 		}
-		else if(cine.equals("15")) {
+		else if(certificate.equals("15")) {
 			resId=R.drawable.icon_15;
 		}
-		else if(cine.equals("18")) {
+		else if(certificate.equals("18")) {
 			resId=R.drawable.icon_18;
 		}
 		
 		return resId;
 	}
 	
-	public void setBitmapToImageView(String urlString, ImageView mImageView, int defaultId) {
+	public void setBitmapToImageView(String urlString, ImageView imageView, int tag) {
 		// A cached null means the view is left unchanged rather than set to the default image.
 		if(mtImages.containsKey(urlString)) {
 			Bitmap bmp = mtImages.get(urlString);
-			if(bmp != null) { mImageView.setImageBitmap(bmp); }
+			if(bmp != null) { imageView.setImageBitmap(bmp); }
 		}
 		else {
 			// Uncached URLs are loaded asynchronously; this method does not itself add the result
 			// to the cache.
-			new ImageViewUpdater(mImageView, defaultId).execute(urlString);
+			new ImageViewUpdater(imageView, tag).execute(urlString);
 		}
 	}
 	
@@ -423,15 +423,15 @@ public class DataManager {
 		return length;
 	}
 	
-	public String buildAddress(Cinema mCurrentCinema, boolean withTown) {
-		StringBuilder add = new StringBuilder();
+	public String buildAddress(Cinema cinema, boolean withTown) {
+		StringBuilder address = new StringBuilder();
 		
 		// The building number is optional, but street and town are appended unchecked; the result
 		// keeps a trailing space when the town is omitted.
-		if(mCurrentCinema.getBuildingNumber().length() > 0) { add.append(mCurrentCinema.getBuildingNumber()+" "); }
-		add.append(mCurrentCinema.getStreet()+" ");
-		if(withTown) { add.append(mCurrentCinema.getTown()); }
+		if(cinema.getBuildingNumber().length() > 0) { address.append(cinema.getBuildingNumber()+" "); }
+		address.append(cinema.getStreet()+" ");
+		if(withTown) { address.append(cinema.getTown()); }
 		
-		return add.toString();
+		return address.toString();
 	}
 }

@@ -69,7 +69,7 @@ public class Cinema {
 	/**
 	 * Odd getter name is part of the public API; renaming it breaks callers.
 	 */
-	public boolean isMbIsOrangeWednesday() {
+	public boolean isOrangeWednesday() {
 		return mbIsOrangeWednesday;
 	}
 	

@@ -13,11 +13,7 @@ public class CinemasNear extends ArrayList<Cinema> {
 	private static final long serialVersionUID = 2574L;
 	
 	private String msNearTitle;
-	/**
-	 * Despite the ms prefix this is a boolean; the setter parameter names do not match the fields
-	 * either.
-	 */
-	private boolean msMoreThanOneGeo;
+	private boolean mbMoreThanOneGeo;
 	private Film mFilmShown;
 
 	public String getNearTitle() {
@@ -25,19 +21,19 @@ public class CinemasNear extends ArrayList<Cinema> {
 	}
 	
 	public boolean getMoreThanOneGeo() {
-		return msMoreThanOneGeo;
+		return mbMoreThanOneGeo;
 	}
 	
 	public Film getFilmShown() {
 		return mFilmShown;
 	}
 	
-	public void setNearTitle(String inTitleId) {
-		msNearTitle = inTitleId;
+	public void setNearTitle(String inNearTitle) {
+		msNearTitle = inNearTitle;
 	}
 	
-	public void setMoreThanOneGeo(boolean inName) {
-		msMoreThanOneGeo = inName;
+	public void setMoreThanOneGeo(boolean inMoreThanOneGeo) {
+		mbMoreThanOneGeo = inMoreThanOneGeo;
 	}
 	
 	public void setFilmShown(Film inFilmShown) {

@@ -53,7 +53,7 @@ public class Film extends BaseFilm {
 	/**
 	 * Name is misspelt but it is the public getter for msReadableId; renaming breaks callers.
 	 */
-	public String getReadablmeId() {
+	public String getReadableId() {
 		return msReadableId;
 	}
 	  

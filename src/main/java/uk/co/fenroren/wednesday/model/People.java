@@ -14,10 +14,10 @@ public class People {
 	 * Starts empty for addTitle; setTitles swaps in the caller's list, and a null there makes
 	 * addTitle throw.
 	 */
-	private List<String> msTitles = new ArrayList<String>();
+	private List<String> mtTitles = new ArrayList<String>();
 	
 	public void addTitle(String inTitle) {
-		msTitles.add(inTitle);
+		mtTitles.add(inTitle);
 	}
 	
 	public String getName() {
@@ -25,7 +25,7 @@ public class People {
 	}
 	
 	public List<String> getTitles() {
-		return msTitles;
+		return mtTitles;
 	}
 	
 	public void setName(String inName) {
@@ -33,7 +33,7 @@ public class People {
 	}
 	
 	public void setTitles(List<String> inTitles) {
-		msTitles = inTitles;
+		mtTitles = inTitles;
 	}
 
 }

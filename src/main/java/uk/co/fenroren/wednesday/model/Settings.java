@@ -30,11 +30,7 @@ public class Settings {
 	 * class cannot tell "unset" from "zero times".
 	 */
 	private int mnNumTimesPopAdvert;
-	/**
-	 * Getter and setter keep the same spelling as this field; renaming one without the others
-	 * breaks callers that use the existing method names.
-	 */
-	private String msAsvertClickUrl;
+	private String msAdvertClickUrl;
 	private String msAdvertSrcUrl;
 	private String msAdvertTitle;
 	private String msDefaultEmailFriend;
@@ -101,8 +97,8 @@ public class Settings {
 		return this.mnNumTimesPopAdvert;
 	}
 	
-	public String getAsvertClickUrl() {
-		return this.msAsvertClickUrl;
+	public String getAdvertClickUrl() {
+		return this.msAdvertClickUrl;
 	}
 	
 	public String getAdvertSrcUrl() {
@@ -197,8 +193,8 @@ public class Settings {
 		this.mnNumTimesPopAdvert = numTimesPopAdvert;
 	}
 	
-	public void setAsvertClickUrl(String asvertClickUrl) {
-		this.msAsvertClickUrl = asvertClickUrl;
+	public void setAdvertClickUrl(String advertClickUrl) {
+		this.msAdvertClickUrl = advertClickUrl;
 	}
 	
 	public void setAdvertSrcUrl(String advertSrcUrl) {
@@ -266,7 +262,7 @@ public class Settings {
 		Debug.debugTrace(TAG, "mbUsePokeFriendApi = " + this.mbUsePokeFriendApi);
 		Debug.debugTrace(TAG, "mnDefaultLandingPage = " + this.mnDefaultLandingPage);
 		Debug.debugTrace(TAG, "mnNumTimesPopAdvert = " + this.mnNumTimesPopAdvert);
-		Debug.debugTrace(TAG, "msAsvertClickUrl = " + this.msAsvertClickUrl);
+		Debug.debugTrace(TAG, "msAdvertClickUrl = " + this.msAdvertClickUrl);
 		Debug.debugTrace(TAG, "msAdvertSrcUrl = " + this.msAdvertSrcUrl);
 		Debug.debugTrace(TAG, "msAdvertTitle = " + this.msAdvertTitle);
 		Debug.debugTrace(TAG, "msDefaultEmailFriend = " + this.msDefaultEmailFriend);

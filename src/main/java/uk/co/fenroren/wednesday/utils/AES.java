@@ -25,13 +25,13 @@ public class AES
 	
     static {
     	// 1. convert string into bytes
-    	byte[] mynotnull = myPassword.getBytes();
+    	byte[] passwordBytes = myPassword.getBytes();
     	// 2. chomp the bytes: first and last byte zeroed, missing bytes zero-padded
     	for(int i = 0; i < 32; i++) {
     		if(i == 0 || i == 31) chomped[i] = (byte) 0x0000;
     		else {
-    			if(i >= mynotnull.length) chomped[i] = (byte) 0x0000;
-    			else chomped[i] = (byte) mynotnull[i];
+    			if(i >= passwordBytes.length) chomped[i] = (byte) 0x0000;
+    			else chomped[i] = (byte) passwordBytes[i];
     		}
     	}
     	

@@ -31,7 +31,7 @@ public class SavedData {
 	private static final String KEY_241_TICKET_DATE_DAY = "241_ticket_date_day";
 	
 	// Is that an Orange number ?
-	private static final String KEY_IS_ORANGE_NUNMBER = "is_orange_number";
+	private static final String KEY_IS_ORANGE_NUMBER = "is_orange_number";
 	
 	private static SharedPreferences.Editor editor;
 	
@@ -141,7 +141,7 @@ public class SavedData {
 			} else editor.putString(KEY_MOBILE_NUMBER, mobileNumber);
 		}
 		// Whatever we write in here, we know that it's not an Orange number
-		editor.putBoolean(KEY_IS_ORANGE_NUNMBER, false);
+		editor.putBoolean(KEY_IS_ORANGE_NUMBER, false);
 		set241State(TWO_FOR_ONE_NOT_READY);
 		save();
 	}
@@ -169,8 +169,8 @@ public class SavedData {
 		return settings.getBoolean(KEY_CUSTOMER, false);
 	}
 	
-	public final void setIsCustomer(boolean code) {
-		editor.putBoolean(KEY_CUSTOMER, code);
+	public final void setIsCustomer(boolean isCustomer) {
+		editor.putBoolean(KEY_CUSTOMER, isCustomer);
 		save();
 	}
 	
@@ -202,11 +202,11 @@ public class SavedData {
 	
 	public final boolean isOrangeNumber() {
 		// Default false
-		return settings.getBoolean(KEY_IS_ORANGE_NUNMBER, false);
+		return settings.getBoolean(KEY_IS_ORANGE_NUMBER, false);
 	}
 	
 	public final void setIsOrangeNumber(boolean isOrangeNumber) {
-		editor.putBoolean(KEY_IS_ORANGE_NUNMBER, isOrangeNumber);
+		editor.putBoolean(KEY_IS_ORANGE_NUMBER, isOrangeNumber);
 		save();
 	}
 	

@@ -24,8 +24,8 @@ public class HttpResponse {
 	
 	private DefaultHttpClient client;
 	
-	public HttpResponse (int aCode, Header[] Headers, HttpEntity httpEntity, DefaultHttpClient Client) throws IllegalStateException, IOException {
-		client = Client;
+	public HttpResponse (int aCode, Header[] aHeaders, HttpEntity httpEntity, DefaultHttpClient aClient) throws IllegalStateException, IOException {
+		client = aClient;
 		code  = aCode;
 		// HttpEntity reports a negative length when the size is unknown, and the value is narrowed
 		// to int. A reply with no entity has an empty body.
@@ -33,7 +33,7 @@ public class HttpResponse {
 		streamContent = httpEntity != null ? httpEntity.getContent() : new ByteArrayInputStream(new byte[0]);
 		// Null when the reply has no Content-Type header.
 		contentType = httpEntity != null && httpEntity.getContentType() != null ? httpEntity.getContentType().getValue() : null;
-		headers = Headers;
+		headers = aHeaders;
 	}
 	
 	/**
@@ -77,11 +77,11 @@ public class HttpResponse {
 	 * Matching uses equals, so header names are case-sensitive here. Returns the first match, or
 	 * null when there is no match or no headers.
 	 */
-	public String getHeaderValue(String HeaderName) {
+	public String getHeaderValue(String headerName) {
 		
 		if(headers != null) {
 			for(Header h : headers) {
-				if(h.getName().equals(HeaderName)) {
+				if(h.getName().equals(headerName)) {
 					return h.getValue();
 				}
 			}

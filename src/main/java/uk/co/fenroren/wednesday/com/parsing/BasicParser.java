@@ -64,30 +64,30 @@ public class BasicParser {
 	 * Returns null, not an empty array, so callers must null-check before iterating.
 	 */
 	public static JSONArray getJSONArray(JSONObject jsObject, String key){
-		JSONArray JsArray = null;
+		JSONArray jsArray = null;
 		try {
-			JsArray = jsObject.getJSONArray(key);
+			jsArray = jsObject.getJSONArray(key);
 		} catch (JSONException e) {
 			Debug.debugWarning("JSON", "the key "+key+" dosn't exist or it's not an array in this json object");
 		}
-		return JsArray;
+		return jsArray;
 	}
 	
 	// Returns the text between the opening char at startParenth and its matching closing char, or null if none
-	protected static String getBlock(String EntireBlock, int startParenth, char start, char end){
-		int startBlock1 = startParenth;
-		int endBlock1 = 0;
-		boolean findEndBlock = false;
+	protected static String getBlock(String entireBlock, int startParenth, char start, char end){
+		int startBlock = startParenth;
+		int endBlock = 0;
+		boolean foundEndBlock = false;
 		String subBlock = "";
-		int s = EntireBlock.indexOf(start, startBlock1+1);
-		int e = EntireBlock.indexOf(end, startBlock1+1);
+		int s = entireBlock.indexOf(start, startBlock+1);
+		int e = entireBlock.indexOf(end, startBlock+1);
 		// Nested opening chars not yet closed
 		int depth = 0;
 
 		// Each pass takes the nearer of the next opening and closing chars. Example "(a(b)c)"
 		// from 0: s=2, e=4, so one level deeper; then s=-1, e=4 closes it; then e=6 ends the
 		// block, so the result is "a(b)c".
-		while(!findEndBlock){
+		while(!foundEndBlock){
 			
 			// An unmatched opening char yields null.
 			if(e == -1)
@@ -99,28 +99,28 @@ public class BasicParser {
 			if((s == -1 || s > e) && depth > 0)
 			{
 				depth--;
-				e = EntireBlock.indexOf(end, e+1);
+				e = entireBlock.indexOf(end, e+1);
 				continue;
 			}
 			
 			if(s == -1 && e!=-1)
 			{
-				endBlock1 = e;
-				subBlock = EntireBlock.substring(startBlock1+1, endBlock1);
-				findEndBlock = true;
+				endBlock = e;
+				subBlock = entireBlock.substring(startBlock+1, endBlock);
+				foundEndBlock = true;
 			}
 			
 			if(s > e)
 			{
-				endBlock1 = e;
-				subBlock = EntireBlock.substring(startBlock1+1, endBlock1);
-				findEndBlock = true;
+				endBlock = e;
+				subBlock = entireBlock.substring(startBlock+1, endBlock);
+				foundEndBlock = true;
 			}
 		
 			if(s < e)
 			{
 				depth++;
-				s = EntireBlock.indexOf(start, s+1);
+				s = entireBlock.indexOf(start, s+1);
 			}
 		}
         return subBlock;

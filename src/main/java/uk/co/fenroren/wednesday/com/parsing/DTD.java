@@ -70,7 +70,7 @@ interface DTD {
 			static final String SEARCH_TITLES = "suggestedTitles";
 			static final String SEARCH_UPCOMING_FILM = "comingsoonfilms";
 			static final String SEARCH_PEOPLE = "people";
-			static final String SEARCH_PEOPLE_TILTES = "titles";
+			static final String SEARCH_PEOPLE_TITLES = "titles";
 			static final String SEARCH_PEOPLE_NAME = "name";
 			
 			static final String SEARCH_LAT = "lat";

@@ -80,7 +80,7 @@ public class ParsingManager extends BasicParser implements DTD {
             result.setNumTimesPopAdvert(BasicParser.getInt(json, "film.app.numbers.int.num_times_pop_advert"));
 
             // String
-            result.setAsvertClickUrl(BasicParser.getString(json, "film.app.text.advert_click_url"));
+            result.setAdvertClickUrl(BasicParser.getString(json, "film.app.text.advert_click_url"));
             result.setAdvertSrcUrl(BasicParser.getString(json, "film.app.text.advert_src_url"));
             result.setAdvertTitle(BasicParser.getString(json, "film.app.text.advert_title"));
             result.setDefaultEmailFriend(BasicParser.getString(json, "film.app.text.default_email_friend"));
@@ -108,16 +108,16 @@ public class ParsingManager extends BasicParser implements DTD {
     public static List<Film> buildFilmsList(String response) {
         List<Film> result = new ArrayList<Film>();
 
-        int beginTag;
+        int beginOffset;
 
-        beginTag = response.indexOf("[");
+        beginOffset = response.indexOf("[");
 
         JSONArray jArray;
         int nbJSONObject;
 
         try {
 
-            jArray = new JSONArray(response.substring(beginTag));
+            jArray = new JSONArray(response.substring(beginOffset));
             nbJSONObject = jArray.length();
 
             for (int i = 0; i < nbJSONObject; i++) {
@@ -150,15 +150,15 @@ public class ParsingManager extends BasicParser implements DTD {
     public static List<UpcomingFilm> buildUpcomingList(String response) {
         List<UpcomingFilm> result = new ArrayList<UpcomingFilm>();
 
-        int beginTag;
+        int beginOffset;
 
-        beginTag = response.indexOf("[");
+        beginOffset = response.indexOf("[");
 
         JSONArray jArray;
         int nbJSONObject;
         JSONObject json;
         try {
-            jArray = new JSONArray(response.substring(beginTag));
+            jArray = new JSONArray(response.substring(beginOffset));
 
             nbJSONObject = jArray.length();
 
@@ -398,13 +398,13 @@ public class ParsingManager extends BasicParser implements DTD {
         // This initial Cinema is always replaced inside the loop before it is used.
         Cinema cinema = new Cinema();
 
-        int beginTag;
-        beginTag = response.indexOf("[");
+        int beginOffset;
+        beginOffset = response.indexOf("[");
 
         JSONArray jArray;
         int nbJSONObject;
         try {
-            jArray = new JSONArray(response.substring(beginTag));
+            jArray = new JSONArray(response.substring(beginOffset));
 
             nbJSONObject = jArray.length();
 
@@ -751,15 +751,15 @@ public class ParsingManager extends BasicParser implements DTD {
     public static List<Comment> buildComments(String response) {
         List<Comment> result = new ArrayList<Comment>();
 
-        int beginTag;
+        int beginOffset;
 
-        beginTag = response.indexOf("[");
+        beginOffset = response.indexOf("[");
 
         JSONArray jArray;
         int nbJSONObject;
         JSONObject json;
         try {
-            jArray = new JSONArray(response.substring(beginTag));
+            jArray = new JSONArray(response.substring(beginOffset));
 
             nbJSONObject = jArray.length();
 
@@ -810,14 +810,14 @@ public class ParsingManager extends BasicParser implements DTD {
     public static Vote buildVotes(String response) {
         Vote result = new Vote();
 
-        int beginTag;
+        int beginOffset;
 
-        beginTag = response.indexOf("[");
+        beginOffset = response.indexOf("[");
 
         JSONArray jArray;
         JSONObject json;
         try {
-            jArray = new JSONArray(response.substring(beginTag));
+            jArray = new JSONArray(response.substring(beginOffset));
 
             json = jArray.getJSONObject(0);
             result.setAnswerIdHit(BasicParser.getInt(json, "answerId"));
@@ -900,7 +900,7 @@ public class ParsingManager extends BasicParser implements DTD {
     public static List<BaseFilm> buildFilmsAtoZ(String response) {
         List<BaseFilm> result = new ArrayList<BaseFilm>();
 
-        int beginTag = response.indexOf("[");
+        int beginOffset = response.indexOf("[");
 
         JSONObject json;
         JSONArray jArray;
@@ -914,7 +914,7 @@ public class ParsingManager extends BasicParser implements DTD {
         char currentChar;
 
         try {
-            jArray = new JSONArray(response.substring(beginTag));
+            jArray = new JSONArray(response.substring(beginOffset));
             nbJSONObjectLetter = jArray.length();
 
             for (int i = 0; i < nbJSONObjectLetter; i++) {

@@ -48,7 +48,7 @@ public class FilmsListAZAdapter extends GenericAdapter implements AdapterView.On
 		headersIndex = new HashMap<Character, Integer>();
 		mContext = context;
 
-		getAlphabet(mContext);
+		loadAlphabet(mContext);
 
 		// Map each list row to a film index, inserting a header row (-1)
 		// whenever the first character changes
@@ -78,7 +78,7 @@ public class FilmsListAZAdapter extends GenericAdapter implements AdapterView.On
 		}
 	}
 
-	private void getAlphabet(Context context)
+	private void loadAlphabet(Context context)
 	{
 		final String alphabetString = context.getResources().getString(R.string.alphabet);
 		mAlphabet = new String[alphabetString.length()];

@@ -147,7 +147,7 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 		mWaitingView.setVisibility(View.VISIBLE);
 	}	
 
-	public void initCinema(final String cinemaId, double ditance) {
+	public void initCinema(final String cinemaId, double distance) {
 		// If the cinema is already initialised, do nothing
 		if (mCinema == null || cinemaId != mCinema.getVenueId()) {
 			// Display waiting view
@@ -156,32 +156,32 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 			// Cleared before the fetch so that a late click or layout pass sees no cinema from the
 			// earlier screen.
 			mCinema = null;
-			mnDistance = ditance;
+			mnDistance = distance;
 			final int request = ++mnCinemaRequest;
 			// The data fetch runs off the UI thread, and the views are only touched after it posts
 			// back through mHandler.
 			new Thread() {			
 				public void run() {
 					// Retrieve cinema's data
-					askSettCinemaView(request, mDataManager.getCinemaDetails(cinemaId), 0, false);
+					askSetCinemaView(request, mDataManager.getCinemaDetails(cinemaId), 0, false);
 				}
 			}.start();
 		}
 	}
 	
-	public void initCinemaFromFilm(final String cinemaId, double ditance, final int ediId) {
+	public void initCinemaFromFilm(final String cinemaId, double distance, final int ediId) {
 		// If the cinema is already initialised, do nothing
 		if (mCinema == null || cinemaId != mCinema.getVenueId()) {
 			// Display waiting view
 			showWaitingView();
 			
 			mCinema = null;
-			mnDistance = ditance;
+			mnDistance = distance;
 			final int request = ++mnCinemaRequest;
 			new Thread() {			
 				public void run() {
 					// Retrieve cinema's data
-					askSettCinemaView(request, mDataManager.getCinemaDetails(cinemaId), ediId, true);
+					askSetCinemaView(request, mDataManager.getCinemaDetails(cinemaId), ediId, true);
 				}
 			}.start();
 		}
@@ -203,7 +203,7 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 		}
 	}
 
-	private void askSettCinemaView(final int request, final Cinema cinema, final int ediId, final boolean isFromFilms) {
+	private void askSetCinemaView(final int request, final Cinema cinema, final int ediId, final boolean isFromFilms) {
 		// View changes must run on the handler's thread, not the fetching thread. A cinema opened
 		// since this fetch began is the one shown.
 		mHandler.post(new Runnable() {	

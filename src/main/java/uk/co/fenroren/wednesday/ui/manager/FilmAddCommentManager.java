@@ -34,7 +34,7 @@ public class FilmAddCommentManager extends GenericScreenManager implements View.
 	
 	private LayoutInflater inflater;
 	private View mToastLayout;
-	private TextView mTextView;
+	private TextView mToastTextView;
 	private Toast mToastOK;
 	private String mToastText;
 	private Context mContext;
@@ -102,10 +102,10 @@ public class FilmAddCommentManager extends GenericScreenManager implements View.
     	mToastLayout = inflater.inflate(R.layout.film_add_comment_ok_toast, (ViewGroup)view.findViewById(R.id.add_comment_ok_toast));
     	mToastImage = (ImageView)mToastLayout.findViewById(R.id.add_comment_toast_image);
     	mToastImage.setImageResource(R.drawable.menu_feedback);
-    	mTextView = (TextView)mToastLayout.findViewById(R.id.add_comment_toast_text);
-    	mTextView.setTypeface(MainActivity.getOrangeFont(false));
-    	mTextView.setText(mToastText);
-    	mTextView.setTextSize(15);
+    	mToastTextView = (TextView)mToastLayout.findViewById(R.id.add_comment_toast_text);
+    	mToastTextView.setTypeface(MainActivity.getOrangeFont(false));
+    	mToastTextView.setText(mToastText);
+    	mToastTextView.setTextSize(15);
     	mToastOK.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
     	mToastOK.setDuration(Toast.LENGTH_LONG);
     	mToastOK.  setView(mToastLayout);

@@ -26,7 +26,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 	private static final int INDEX_FILM_REVIEW = 1;
 	private static final int INDEX_FILM_SHOWTIMES = 2;
 
-	private FilmDetailsManager mFilmsListManager;
+	private FilmDetailsManager mFilmDetailsManager;
 	private FilmReviewsManager mFilmReviewManager;
 	private FilmShowtimesManager mFilmShowtimesManager;
 
@@ -45,7 +45,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 	public FilmOverviewManager(Context context, View mainframe) {
 		super(context);
 
-		mFilmsListManager = new FilmDetailsManager(context, mainframe.findViewById(R.id.film_details));
+		mFilmDetailsManager = new FilmDetailsManager(context, mainframe.findViewById(R.id.film_details));
 		mFilmReviewManager = new FilmReviewsManager(context, mainframe.findViewById(R.id.film_review));
 		mFilmShowtimesManager = new FilmShowtimesManager(context, mainframe.findViewById(R.id.film_showtime));
 
@@ -82,7 +82,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 			return;
 
 		// disable everything until the film is loaded
-		desactivateButton();
+		deactivateButtons();
 		mHeader.setVisibility(View.GONE);
 		mButtonDetails.setVisibility(View.GONE);
 		mButtonReviews.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 		// reset the film and show the waiting views
 		mFilm = null;
 		msFilmId = filmId;
-		mFilmsListManager.showWaitingView();
+		mFilmDetailsManager.showWaitingView();
 		mFilmReviewManager.showWaitingView();
 
 		// load the film in the background
@@ -131,7 +131,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 				if (!filmId.equals(msFilmId))
 					return;
 				mFilm = film;
-				mFilmsListManager.askSetViewFilm(mFilm);
+				mFilmDetailsManager.askSetViewFilm(mFilm);
 				mFilmReviewManager.askSetViewFilm(mFilm);
 				mFilmShowtimesManager.askSetViewFilm(mFilm);
 				// The three screens are queued for update; the header and tabs show now.
@@ -154,7 +154,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 		}
 	}
 
-	private void desactivateButton() {
+	private void deactivateButtons() {
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -222,7 +222,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 	}
 
 	public void hideComments() {
-		if (mFilmReviewManager.isCommentshown()) {
+		if (mFilmReviewManager.isCommentShown()) {
 			mFilmReviewManager.hideWaitingView();
 		}
 	}
@@ -231,7 +231,7 @@ public class FilmOverviewManager extends GenericScreenManager implements View.On
 		final int viewIndex = mViewAnimator.getDisplayedChild();
 		// Back closes an open comments view on the review tab; otherwise the key is left to the
 		// caller.
-		if (viewIndex == INDEX_FILM_REVIEW && mFilmReviewManager.isCommentshown()) {
+		if (viewIndex == INDEX_FILM_REVIEW && mFilmReviewManager.isCommentShown()) {
 			mFilmReviewManager.hideWaitingView();
 			return true;
 		}

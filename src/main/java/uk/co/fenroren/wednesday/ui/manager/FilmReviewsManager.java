@@ -291,7 +291,7 @@ public class FilmReviewsManager extends GenericScreenManager implements
      * True while either the comments board or the add-comment form is visible. The main content is
      * hidden in both of those states.
      */
-    public boolean isCommentshown(){
+    public boolean isCommentShown(){
         if(mCommentsBoard.getVisibility() == View.VISIBLE || 
                 mAddCommentForm.getVisibility() == View.VISIBLE){
             return true;

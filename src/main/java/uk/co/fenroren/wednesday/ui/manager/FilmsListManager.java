@@ -329,7 +329,7 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 				// The click address comes from settings at tap time. Uri.parse throws on null, and
 				// startActivity throws when no activity can handle the view intent.
 				Intent advertIntent = new Intent(Intent.ACTION_VIEW, 
-						Uri.parse(mDataManager.getSettings().getAsvertClickUrl()));
+						Uri.parse(mDataManager.getSettings().getAdvertClickUrl()));
 				mContext.startActivity(advertIntent);
 				break;
 			case R.id.advert_click_show:

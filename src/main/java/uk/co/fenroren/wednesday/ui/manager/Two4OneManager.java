@@ -66,10 +66,10 @@ public class Two4OneManager extends GenericScreenManager implements View.OnClick
         Debug.debugTrace(TAG, "getTicket");
         // The state is read once and captured by the worker thread, so a later change does not
         // alter which request is made.
-        final int orange_number = MainActivity.get241State();
+        final int two4OneState = MainActivity.get241State();
         // State 0 without a mobile number recognised by isOrangeNumber means setup has not been
         // done, so the setup screen opens instead of a request.
-        if(orange_number == 0  && !MainActivity.isOrangeNumber()) {
+        if(two4OneState == 0  && !MainActivity.isOrangeNumber()) {
             ((MainActivity)mContext).show241Setup();
 
         } else if (MainActivity.isOrangeNumber()) {
@@ -92,8 +92,8 @@ public class Two4OneManager extends GenericScreenManager implements View.OnClick
             // States other than 1 or 2 make no request but still hide the waiting view.
             new Thread(){
                 public void run() {
-                    if(orange_number == 1) ((MainActivity)mContext).get241Ticket(true);
-                    else if (orange_number == 2) ((MainActivity)mContext).get241Ticket(false);
+                    if(two4OneState == 1) ((MainActivity)mContext).get241Ticket(true);
+                    else if (two4OneState == 2) ((MainActivity)mContext).get241Ticket(false);
                     hideWaitingView();
                 }
             }.start();

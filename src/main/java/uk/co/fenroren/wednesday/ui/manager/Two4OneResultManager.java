@@ -24,7 +24,7 @@ public class Two4OneResultManager extends GenericScreenManager implements View.O
 
     private TextView mText;
     private TextView mCode;
-    private Button mBtnInviteFirend;
+    private Button mBtnInviteFriend;
 
     private String mNextWednesday;
 
@@ -45,9 +45,9 @@ public class Two4OneResultManager extends GenericScreenManager implements View.O
         mCode = (TextView)rootView.findViewById(R.id.two4one_result_text_2);
         mCode.setTypeface(MainActivity.getOrangeFont(false));
 
-        mBtnInviteFirend = (Button)rootView.findViewById(R.id.two4one_result_invite_friend);
-        mBtnInviteFirend.setTypeface(MainActivity.getOrangeFont(false));
-        mBtnInviteFirend.setOnClickListener(this);
+        mBtnInviteFriend = (Button)rootView.findViewById(R.id.two4one_result_invite_friend);
+        mBtnInviteFriend.setTypeface(MainActivity.getOrangeFont(false));
+        mBtnInviteFriend.setOnClickListener(this);
     }
 
     //-----------------------------------------------------------

@@ -91,12 +91,11 @@ public class UpcomingDetailsManager extends GenericScreenManager implements View
     }
 
     /**
-     * The id is used as a position in the list, not as a film identifier; it must lie between 0
-     * and size-1 or get() throws.
+     * The position must lie between 0 and size-1 or get() throws.
      */
-    public void setUpcomingFilmView(List<UpcomingFilm> upcomingFilms, int id)
+    public void setUpcomingFilmView(List<UpcomingFilm> upcomingFilms, int position)
     {
-        mCurrentIndex = id;
+        mCurrentIndex = position;
         mUpcomingFilms = upcomingFilms;
         
         setUpcomingFilmView();

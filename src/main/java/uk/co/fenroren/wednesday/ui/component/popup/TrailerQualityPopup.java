@@ -43,9 +43,9 @@ public class TrailerQualityPopup extends Dialog {
 	 * The listener is invoked only after a quality has been saved, and it is passed null for both
 	 * arguments.
 	 */
-	public TrailerQualityPopup(Context context, PopupListener onClickListener) {
+	public TrailerQualityPopup(Context context, PopupListener popupListener) {
 		super(context, R.style.Popup);
-		mPopupListener = onClickListener;
+		mPopupListener = popupListener;
 
 		loadViews();
 		// Back and outside taps cannot close the dialog, so it ends only through Ok or Cancel.
