@@ -1112,7 +1112,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
                 goBackInHistoryOnUiThread();
 
-                manage241Response(hMap, 1);
+                manage241Response(hMap, SavedData.TWO_FOR_ONE_READY_WITH_ORANGE_NUMBER);
 
                 mTwo4OneManager.hidePincodeButton();
                 
@@ -1137,7 +1137,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
             goBackInHistoryOnUiThread();
 
-            manage241Response(hMap, 2);
+            manage241Response(hMap, SavedData.TWO_FOR_ONE_READY_WITH_BROADBAND);
         } catch (Exception e) {
             e.printStackTrace();
             showPopupOnUiThread(R.string.two4one_result_popup_technical);
@@ -1156,7 +1156,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
             goBackInHistoryOnUiThread();
 
-            manage241Response(hMap, 2);
+            manage241Response(hMap, SavedData.TWO_FOR_ONE_READY_WITH_BROADBAND);
         } catch (Exception e) {
             e.printStackTrace();
             showPopupOnUiThread(R.string.two4one_result_popup_technical);
@@ -1400,9 +1400,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
     // OnClickListener
     // ////
     public void onClick(View v) {
-        int viewId = v.getId();
-
-        switch (viewId) {
+        switch (v.getId()) {
         case R.id.sorry_btn:
             Debug.debugTemporary(TAG, "case R.id.sorry_btn:");
             if (mSavedData.get241TicketNumber() != 0) {
@@ -1538,8 +1536,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
             dialog = textFieldNumericPopup;
             break;
         case DIALOG_TRAILER_QUALITY_ID:
-            TrailerQualityPopup trailerQualityPopup = new TrailerQualityPopup(this, mPopupListener);
-            dialog = trailerQualityPopup;
+            dialog = new TrailerQualityPopup(this, mPopupListener);
             break;
         case DIALOG_RATE_ID:
             RatePopup rate = new RatePopup(this);
@@ -1597,8 +1594,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
 
         Debug.debugTemporary(TAG, "onNewIntent");
 
-        String queryAction = newIntent.getAction();
-        if (Intent.ACTION_SEARCH.equals(queryAction)) {
+        if (Intent.ACTION_SEARCH.equals(newIntent.getAction())) {
             loadSearchResults(newIntent);
         }
     }
@@ -1606,7 +1602,7 @@ public class MainActivity extends GenericActivity implements OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 0:
+        case RESULT_ID:
             if (resultCode == Activity.RESULT_OK) {
                 // Get the URI that points to the selected contact
                 Uri contactUri = data.getData();

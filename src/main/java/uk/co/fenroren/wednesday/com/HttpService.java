@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import uk.co.fenroren.wednesday.com.component.HttpResponse;
+import uk.co.fenroren.wednesday.com.utils.HttpCode;
 import uk.co.fenroren.wednesday.model.BaseFilm;
 import uk.co.fenroren.wednesday.model.Cinema;
 import uk.co.fenroren.wednesday.model.CinemasNear;
@@ -105,7 +106,7 @@ public class HttpService {
 		HttpResponse response = HttpConnector.getHttpResponse(RequestBuilder.postComments(ediId, name, location, age, comment));
 		int code = response.getCode();
 		response.close();
-		if(code != 200) {
+		if(code != HttpCode.OK) {
 			throw new Exception("HTTP request failed ["+code+"]");
 		}
 	}

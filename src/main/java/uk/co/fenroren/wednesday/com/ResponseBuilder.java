@@ -9,6 +9,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 
 import uk.co.fenroren.wednesday.com.component.HttpResponse;
 import uk.co.fenroren.wednesday.com.parsing.ParsingManager;
+import uk.co.fenroren.wednesday.com.utils.HttpCode;
 import uk.co.fenroren.wednesday.debug.Debug;
 import uk.co.fenroren.wednesday.model.BaseFilm;
 import uk.co.fenroren.wednesday.model.Cinema;
@@ -201,7 +202,7 @@ public class ResponseBuilder {
 			int responseCode = response.getCode();
 			// Anything but 200 is treated as failure. The response is closed first so the client's
 			// connections are released before the throw.
-			if(responseCode !=200) {
+			if(responseCode != HttpCode.OK) {
 				response.close();
 				throw new Exception("HTTP request failed ["+responseCode+"]");
 			}

@@ -4,6 +4,7 @@ import java.util.List;
 
 import uk.co.fenroren.wednesday.MainActivity;
 import uk.co.fenroren.wednesday.debug.Debug;
+import uk.co.fenroren.wednesday.utils.SavedData;
 
 /**
  * Full film record; inherits title id and name from BaseFilm and adds details, media links,
@@ -131,25 +132,24 @@ public class Film extends BaseFilm {
 	 */
 	public String getTrailer() {
 		String trailer = null;
-		int trailerQuality = MainActivity.getTrailerQuality();
-		switch(trailerQuality) {
-			// 0, 1 and 2 map straight to low, medium and high with no fallback, so a missing URL
+		switch(MainActivity.getTrailerQuality()) {
+			// Low, medium and high map straight to low, medium and high with no fallback, so a missing URL
 			// for that quality returns null.
-			case 0:		// low
+			case SavedData.QUALITY_LOW:
 				trailer = msTrailerLow;
 				break;
 				
-			case 1:		// medium
+			case SavedData.QUALITY_MEDIUM:
 				trailer = msTrailerMedium;
 				break;
 				
-			case 2:		// high
+			case SavedData.QUALITY_HIGH:
 				trailer = msTrailerHigh;
 				break;
 				
 			// Auto picks high on Wi-Fi and low otherwise, so it depends on the connection state at
 			// call time.
-			case 3:		// auto
+			case SavedData.QUALITY_AUTO:
 				if(MainActivity.isWifiConnected()) {
 					trailer = msTrailerHigh;
 				} else {

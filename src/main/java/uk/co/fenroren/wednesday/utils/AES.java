@@ -31,7 +31,7 @@ public class AES
     		if(i == 0 || i == 31) chomped[i] = (byte) 0x0000;
     		else {
     			if(i >= passwordBytes.length) chomped[i] = (byte) 0x0000;
-    			else chomped[i] = (byte) passwordBytes[i];
+    			else chomped[i] = passwordBytes[i];
     		}
     	}
     	
@@ -49,8 +49,7 @@ public class AES
 		byte[] encrypted = new byte[c.getOutputSize(input.length)];
         int len1 = c.update(input, 0, input.length, encrypted, 0);
         int len2 = c.doFinal(encrypted, len1);
-        String result = Base64.encodeBytes(encrypted);
-        return result;
+        return Base64.encodeBytes(encrypted);
 	}
 	
 	public static String iPhoneDecrypt(String text) throws IllegalBlockSizeException, ShortBufferException, BadPaddingException, InvalidKeyException, IOException, NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException
@@ -66,8 +65,7 @@ public class AES
 		byte[] decrypted = new byte[c.getOutputSize(encryptedLen)];
 		int decryptedLen = c.update(encrypted, 0, encryptedLen, decrypted, 0);
 		int decryptedLen2 = c.doFinal(decrypted, decryptedLen);
-		String result = new String(decrypted).trim();
-		return result;
+		return new String(decrypted).trim();
 	}
 	
 	public static void test() throws Exception {		

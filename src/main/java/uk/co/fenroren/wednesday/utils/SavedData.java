@@ -136,8 +136,7 @@ public class SavedData {
 		else {
 			if(mobileNumber.length() == 11) {
 				// Number is in national format => translate to international format
-				String newMobileNumber = "44" + mobileNumber.substring(mobileNumber.length() - 10);
-				editor.putString(KEY_MOBILE_NUMBER, newMobileNumber);
+				editor.putString(KEY_MOBILE_NUMBER, "44" + mobileNumber.substring(mobileNumber.length() - 10));
 			} else editor.putString(KEY_MOBILE_NUMBER, mobileNumber);
 		}
 		// Whatever we write in here, we know that it's not an Orange number
@@ -175,7 +174,7 @@ public class SavedData {
 	}
 	
 	public final int get241State() {
-		return settings.getInt(KEY_241_READY, 0);
+		return settings.getInt(KEY_241_READY, TWO_FOR_ONE_NOT_READY);
 	}
 	
 	public final void set241State(int readyState) {

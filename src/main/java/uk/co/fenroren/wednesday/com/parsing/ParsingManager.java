@@ -567,7 +567,7 @@ public class ParsingManager extends BasicParser implements DTD {
                 films.add(film);
             }
 
-            //         Cinemas CHECK
+            //         Cinemas
             List<Cinema> cinemasByName = new ArrayList<Cinema>();
 
             // Each section is located by text search for its key, followed by the next '['. A
@@ -590,7 +590,7 @@ public class ParsingManager extends BasicParser implements DTD {
                 }
             }
 
-            //         cinemasNearGeo CHECK
+            //         cinemasNearGeo
             List<Cinema> cinemasNearGeo = new ArrayList<Cinema>();
 
             beginOffset = response.indexOf("[", response.indexOf("cinemasNearGeo"));

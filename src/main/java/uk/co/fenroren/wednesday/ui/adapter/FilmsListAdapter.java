@@ -173,9 +173,8 @@ public class FilmsListAdapter extends ArrayAdapter<Film> implements AdapterView.
 			case R.id.film_cover:
 			{
 				// Tag was set to the trailer URL in getView.
-				final String url = (String) view.getTag();
 				// Open the video popup
-				((MainActivity) mContext).showVideo(url);
+				((MainActivity) mContext).showVideo((String) view.getTag());
 				break;
 			}
 			default:

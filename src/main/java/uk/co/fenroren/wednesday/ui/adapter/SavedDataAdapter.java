@@ -11,6 +11,7 @@ import uk.co.fenroren.wednesday.MainActivity;
 import uk.co.fenroren.wednesday.R;
 import uk.co.fenroren.wednesday.debug.Debug;
 import uk.co.fenroren.wednesday.ui.component.popup.PopupListener;
+import uk.co.fenroren.wednesday.utils.SavedData;
 
 /**
  * Settings list with a fixed six-row layout: rows 0 and 4 are section headers, the rest are
@@ -93,20 +94,19 @@ public class SavedDataAdapter extends GenericAdapter implements AdapterView.OnIt
 			case 1:
 				holder.savedDataLabel.setText(R.string.saved_data_trailer_quality);
 				int quality = MainActivity.getTrailerQuality();
-				// 0 = low, 1 = medium, 2 = high, 3 = auto
-				if (quality == 0)
+				if (quality == SavedData.QUALITY_LOW)
 				{
 					resId = R.string.global_low;
 				}
-				else if (quality == 1)
+				else if (quality == SavedData.QUALITY_MEDIUM)
 				{
 					resId = R.string.global_medium;
 				}
-				else if (quality == 2)
+				else if (quality == SavedData.QUALITY_HIGH)
 				{
 					resId = R.string.global_high;
 				}
-				else if (quality == 3)
+				else if (quality == SavedData.QUALITY_AUTO)
 				{
 					resId = R.string.global_auto;
 				}

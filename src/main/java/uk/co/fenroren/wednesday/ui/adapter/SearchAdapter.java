@@ -79,13 +79,9 @@ public class SearchAdapter extends GenericAdapter implements
 	 * a null or empty list.
 	 */
 	public int getCount() {
-		int total = 0;
-
 		Debug.debugTemporary(TAG, "getCount = " + positions.size());
-		
-		total = positions.size();
 
-		return total;
+		return positions.size();
 	}
 
 	/**

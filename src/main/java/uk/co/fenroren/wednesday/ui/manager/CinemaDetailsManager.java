@@ -248,8 +248,7 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 				mFilmTitle.setVisibility(View.VISIBLE);
 				mFilmShowtimes.setText(mCurrentFilm.getShowtimes());
 				mFilmCertificate.setVisibility(View.VISIBLE);
-				int nResId = mDataManager.getResIdForCertificate(mCurrentFilm.getCertificate());
-				mFilmCertificate.setImageResource(nResId);
+				mFilmCertificate.setImageResource(mDataManager.getResIdForCertificate(mCurrentFilm.getCertificate()));
 				mFilmShowtimes.setVisibility(View.VISIBLE);
 				mBtnInviteAFriend.setVisibility(View.VISIBLE);
 				mBtnInviteAFriend.setOnClickListener(this);
@@ -269,8 +268,7 @@ public class CinemaDetailsManager extends GenericScreenManager implements View.O
 	
 	public void onClick(View v) {
 		Intent intent;
-		int nViewId = v.getId();
-		switch (nViewId) {
+		switch (v.getId()) {
 		case R.id.cinema_details_show_map:
 			// The geo:0,0?q= form asks a maps app to search for the address text.
 			intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+mDataManager.buildAddress(mCinema, true)));

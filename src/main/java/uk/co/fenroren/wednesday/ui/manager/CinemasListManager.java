@@ -225,13 +225,13 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
 		mScrollView = (ScrollView)view.findViewById(R.id.cinemas_list_scrollview);
 		
 		// waiting & no postcode
-		mNoPostcodeView = (View)view.findViewById(R.id.no_scroll_list_empty_view);
+		mNoPostcodeView = view.findViewById(R.id.no_scroll_list_empty_view);
 		mNoPostcodeText = (TextView)view.findViewById(R.id.no_postcode_text);
 		mNoPostcodeText.setTypeface(MainActivity.getOrangeFont(false));
 		mButtonEnterPostcode = (Button)view.findViewById(R.id.no_postcode_btn);
 		mButtonEnterPostcode.setTypeface(MainActivity.getOrangeFont(false));
 		mButtonEnterPostcode.setOnClickListener(this);
-		mWaitingView =(View)view.findViewById(R.id.cinemas_list_empty);
+		mWaitingView = view.findViewById(R.id.cinemas_list_empty);
 		
 	}
 

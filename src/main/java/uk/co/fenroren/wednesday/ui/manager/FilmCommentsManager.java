@@ -30,7 +30,7 @@ public class FilmCommentsManager extends GenericScreenManager {
 
 	public void initView(View view) {
 		mFilmCommentsView = (ListView)view.findViewById(R.id.film_comments_list);
-		mWaitingView = (View)view.findViewById(R.id.film_comment_empty);
+		mWaitingView = view.findViewById(R.id.film_comment_empty);
 		// Starts with the waiting view; nothing here calls hideWaitingView, so callers must do it.
 		showWaitingView();
 		

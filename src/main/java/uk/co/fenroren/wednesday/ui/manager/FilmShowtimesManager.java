@@ -251,14 +251,13 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 			mClosestToMeCinemasListAdapter = null;
 			// Set here but never read in this class.
 			mbCinemaByLoc = true;
-			final Thread t = new Thread() {
+			new Thread() {
 				public void run() {
 					showCinemasClosestToMe(film, new CinemasListAdapter(mContext, 
 							mDataManager.getCinemasNearByLocShowingFilm(GPSUtils.getCurrentLatitude(), GPSUtils.getCurrentLongitude(), film.getTitleId()),
 							R.layout.cinemas_list_row, true));
 				}
-			};
-			t.start();
+			}.start();
 		}
 	}
 
@@ -289,7 +288,7 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 			msPreviousPostcodeForCinemasNearBySingleGeo = postcode;
 			mClosestToPostcodeCinemasListAdapter = null;
 			mbCinemaByLoc = false;
-			Thread t = new Thread() {
+			new Thread() {
 				public void run() {
 					CinemasListAdapter adapter = null;
 					if (postcode != null) {
@@ -299,9 +298,7 @@ public class FilmShowtimesManager extends GenericScreenManager implements View.O
 					}
 					showCinemasClosestToPostcode(film, postcode, adapter);
 				}
-			};
-			
-			t.start();
+			}.start();
 		}
 	}
 	

@@ -146,8 +146,7 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 			mAZFilmsList.setDividerHeight(1);
 			new Thread() {
 				public void run() {
-					List<BaseFilm> l_filmsAtoZlList = mDataManager.getFilmsAtoZ();
-					mFilmsListAZAdapter = new FilmsListAZAdapter(mContext, l_filmsAtoZlList, R.layout.films_az_list_row);
+					mFilmsListAZAdapter = new FilmsListAZAdapter(mContext, mDataManager.getFilmsAtoZ(), R.layout.films_az_list_row);
 					showAZFilmsList();
 				};
 			}.start();
@@ -286,8 +285,7 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 	@Override
 	public void onClick(View p_view) {
         Debug.debugTemporary(TAG, "onClick");
-		int l_nIdView = p_view.getId();
-		switch(l_nIdView) {
+		switch(p_view.getId()) {
 			case R.id.btn_search:
 				((MainActivity) mContext).onSearchRequested();
 				break;
@@ -328,9 +326,8 @@ public class FilmsListManager extends GenericScreenManager implements View.OnCli
 				Debug.debugTemporary(TAG, "R.id.advert");
 				// The click address comes from settings at tap time. Uri.parse throws on null, and
 				// startActivity throws when no activity can handle the view intent.
-				Intent advertIntent = new Intent(Intent.ACTION_VIEW, 
-						Uri.parse(mDataManager.getSettings().getAdvertClickUrl()));
-				mContext.startActivity(advertIntent);
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, 
+						Uri.parse(mDataManager.getSettings().getAdvertClickUrl())));
 				break;
 			case R.id.advert_click_show:
 				Debug.debugTemporary(TAG, "R.id.advert_click_show");

@@ -9,6 +9,7 @@ import uk.co.fenroren.wednesday.R;
 import uk.co.fenroren.wednesday.debug.Debug;
 import uk.co.fenroren.wednesday.ui.GenericScreenManager;
 import uk.co.fenroren.wednesday.ui.component.popup.PopupListener;
+import uk.co.fenroren.wednesday.utils.SavedData;
 
 /**
  * Handles the 2 for 1 screen buttons and the pincode text-field popup, running ticket requests off
@@ -69,7 +70,7 @@ public class Two4OneManager extends GenericScreenManager implements View.OnClick
         final int two4OneState = MainActivity.get241State();
         // State 0 without a mobile number recognised by isOrangeNumber means setup has not been
         // done, so the setup screen opens instead of a request.
-        if(two4OneState == 0  && !MainActivity.isOrangeNumber()) {
+        if(two4OneState == SavedData.TWO_FOR_ONE_NOT_READY  && !MainActivity.isOrangeNumber()) {
             ((MainActivity)mContext).show241Setup();
 
         } else if (MainActivity.isOrangeNumber()) {
@@ -92,8 +93,8 @@ public class Two4OneManager extends GenericScreenManager implements View.OnClick
             // States other than 1 or 2 make no request but still hide the waiting view.
             new Thread(){
                 public void run() {
-                    if(two4OneState == 1) ((MainActivity)mContext).get241Ticket(true);
-                    else if (two4OneState == 2) ((MainActivity)mContext).get241Ticket(false);
+                    if(two4OneState == SavedData.TWO_FOR_ONE_READY_WITH_ORANGE_NUMBER) ((MainActivity)mContext).get241Ticket(true);
+                    else if (two4OneState == SavedData.TWO_FOR_ONE_READY_WITH_BROADBAND) ((MainActivity)mContext).get241Ticket(false);
                     hideWaitingView();
                 }
             }.start();

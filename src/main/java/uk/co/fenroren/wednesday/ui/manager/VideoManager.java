@@ -36,7 +36,7 @@ public class VideoManager extends MyMediaController implements MediaPlayer.OnPre
     private void initView(View rootView) 
     {
         // The waiting view stays on screen until onPrepared() fires for the new video.
-        mWaitingView = (View) rootView.findViewById(R.id.video_waiting_animation);
+        mWaitingView = rootView.findViewById(R.id.video_waiting_animation);
 
         mVideoView = (FixedVideoView) rootView.findViewById(R.id.video_videoview);
         mVideoView.setClickable(true);

@@ -74,7 +74,7 @@ public class InviteFriendPopup extends Dialog{
 
 			case FRIEND_BUTTON2_ID:
 				intent = new Intent(Intent.ACTION_PICK, Contacts.People.CONTENT_URI);
-				((MainActivity)mContext).startActivityForResult(intent, 0);
+				((MainActivity)mContext).startActivityForResult(intent, MainActivity.RESULT_ID);
 				dismiss();
 				break;
 

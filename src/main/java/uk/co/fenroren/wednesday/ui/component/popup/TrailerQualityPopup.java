@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import uk.co.fenroren.wednesday.MainActivity;
 import uk.co.fenroren.wednesday.R;
+import uk.co.fenroren.wednesday.utils.SavedData;
 
 /**
  * Modal dialog for picking trailer quality; Ok stores the checked choice through MainActivity and
@@ -89,18 +90,17 @@ public class TrailerQualityPopup extends Dialog {
 		mRadioBtnAuto.setChecked(false);
 		mRadioBtnAuto.setOnClickListener(mGlobal);
 		
-		// Quality values: 0 = low, 1 = medium, 2 = high, 3 = auto
 		switch (MainActivity.getTrailerQuality()) {
-			case 0:
+			case SavedData.QUALITY_LOW:
 				mRadioBtnLow.setChecked(true);
 				break;
-			case 1:
+			case SavedData.QUALITY_MEDIUM:
 				mRadioBtnMedium.setChecked(true);
 				break;
-			case 2:
+			case SavedData.QUALITY_HIGH:
 				mRadioBtnHigh.setChecked(true);
 				break;
-			case 3:
+			case SavedData.QUALITY_AUTO:
 				mRadioBtnAuto.setChecked(true);
 				break;
 			// An unknown stored value leaves all four unchecked, and Ok then saves nothing.
@@ -158,13 +158,13 @@ public class TrailerQualityPopup extends Dialog {
 				case BUTTON1_ID:
 					// The order matches the stored codes 0 to 3 that loadViews reads back.
 					if (mRadioBtnLow.isChecked()) 
-						MainActivity.saveTrailerQuality(0);
+						MainActivity.saveTrailerQuality(SavedData.QUALITY_LOW);
 					else if (mRadioBtnMedium.isChecked())
-						MainActivity.saveTrailerQuality(1);
+						MainActivity.saveTrailerQuality(SavedData.QUALITY_MEDIUM);
 					else if (mRadioBtnHigh.isChecked())
-						MainActivity.saveTrailerQuality(2);
+						MainActivity.saveTrailerQuality(SavedData.QUALITY_HIGH);
 					else if (mRadioBtnAuto.isChecked())
-						MainActivity.saveTrailerQuality(3);
+						MainActivity.saveTrailerQuality(SavedData.QUALITY_AUTO);
 						
 					if (mPopupListener != null) 
 						mPopupListener.onClick(null,null);
