@@ -66,9 +66,6 @@ public class Cinema {
 		return mnDistance;
 	}
 	
-	/**
-	 * Odd getter name is part of the public API; renaming it breaks callers.
-	 */
 	public boolean isOrangeWednesday() {
 		return mbIsOrangeWednesday;
 	}

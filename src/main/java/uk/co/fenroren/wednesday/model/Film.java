@@ -51,9 +51,6 @@ public class Film extends BaseFilm {
 	
 	private String msShowtimes;
 	
-	/**
-	 * Name is misspelt but it is the public getter for msReadableId; renaming breaks callers.
-	 */
 	public String getReadableId() {
 		return msReadableId;
 	}
@@ -133,8 +130,8 @@ public class Film extends BaseFilm {
 	public String getTrailer() {
 		String trailer = null;
 		switch(MainActivity.getTrailerQuality()) {
-			// Low, medium and high map straight to low, medium and high with no fallback, so a missing URL
-			// for that quality returns null.
+			// Low, medium and high take their own URL with no fallback, so a missing URL for that
+			// quality returns null.
 			case SavedData.QUALITY_LOW:
 				trailer = msTrailerLow;
 				break;

@@ -294,7 +294,7 @@ public class CinemasListManager extends GenericScreenManager implements View.OnC
         	   }
 	           // A missing postcode, no result yet, or an empty result all show the no-postcode
 	           // view instead of the list.
-	           if (MainActivity.getPostcode() == null || mClosestToPostcodeCinemasListAdapter == null || mClosestToPostcodeCinemasListAdapter.getCount() == 0) {
+	           if (postcode == null || mClosestToPostcodeCinemasListAdapter == null || mClosestToPostcodeCinemasListAdapter.getCount() == 0) {
 	   	           mCinemasList.setVisibility(View.GONE);
 	        	   mNoPostcodeView.setVisibility(View.VISIBLE);
 	           } else {

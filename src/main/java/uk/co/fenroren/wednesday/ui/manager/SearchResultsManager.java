@@ -54,14 +54,20 @@ public class SearchResultsManager extends GenericScreenManager  {
     // SERVICE CALL
     //-----------------------------------------------------------
 
-    public void initSearch(final String searchQuery) {
-
-        // Undo the no-result state left by an earlier empty search before a new query starts.
+    /**
+     * Undoes the no-result state left by an earlier empty search before a new query starts, and
+     * returns the new search's number.
+     */
+    private int startSearch() {
         mList.setVisibility(View.VISIBLE);
         mWaitingView.setVisibility(View.VISIBLE);
         mNoResultText.setVisibility(View.GONE);
         mList.setAdapter(null);
-        final int search = ++mnSearchCount;
+        return ++mnSearchCount;
+    }
+
+    public void initSearch(final String searchQuery) {
+        final int search = startSearch();
 
         // The search runs off the UI thread; the adapter is built here and only attached on the UI
         // thread in setSearchView.
@@ -73,16 +79,8 @@ public class SearchResultsManager extends GenericScreenManager  {
         }.start();
     }
 
-    /**
-     * Like initSearch, this undoes the no-result state left by an earlier empty search.
-     */
     public void initPeopleSearch(final String name) {
-
-        mList.setVisibility(View.VISIBLE);
-        mWaitingView.setVisibility(View.VISIBLE);
-        mNoResultText.setVisibility(View.GONE);
-        mList.setAdapter(null);
-        final int search = ++mnSearchCount;
+        final int search = startSearch();
 
         new Thread() {
             @Override
